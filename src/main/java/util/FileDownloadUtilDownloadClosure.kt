@@ -1,0 +1,5 @@
+package util
+
+internal object FileDownloadUtilDownloadClosure : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,5 @@
+package util
+
+internal object FileDownloadUtilDownloadClosure3 : () -> Unit {
+    override fun invoke() = Unit
+}

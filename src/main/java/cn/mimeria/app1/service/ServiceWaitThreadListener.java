@@ -1,0 +1,5 @@
+package cn.mimeria.app1.service;
+
+public interface ServiceWaitThreadListener {
+    void onServiceReady();
+}

@@ -1,0 +1,40 @@
+// Stand-in for AndroidUtilCode (com.blankj.utilcode.util): the served versions need android.arch; only the members the app calls.
+package com.blankj.utilcode.util;
+
+import android.os.SystemClock;
+import android.view.View;
+
+public final class ClickUtils {
+
+    /** Uptime before which clicks on globally debounced views are dropped. */
+    private static long sGlobalQuietUntil;
+
+    private ClickUtils() {
+    }
+
+    /**
+     * One click at a time across all views given here: a click that comes less than
+     * duration ms after the last accepted one, on any of them, is dropped.
+     */
+    public static void applyGlobalDebouncing(View[] views, final long duration, final View.OnClickListener listener) {
+        if (views == null || listener == null) {
+            return;
+        }
+        View.OnClickListener debounced = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                long now = SystemClock.uptimeMillis();
+                if (now < sGlobalQuietUntil) {
+                    return;
+                }
+                sGlobalQuietUntil = now + duration;
+                listener.onClick(v);
+            }
+        };
+        for (View view : views) {
+            if (view != null) {
+                view.setOnClickListener(debounced);
+            }
+        }
+    }
+}

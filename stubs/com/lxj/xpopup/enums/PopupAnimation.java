@@ -1,0 +1,7 @@
+// Stand-in for XPopup (com.lxj.xpopup): not served by any registry; only the members the app calls.
+package com.lxj.xpopup.enums;
+
+public enum PopupAnimation {
+    ScaleAlphaFromCenter,
+    TranslateAlphaFromTop
+}

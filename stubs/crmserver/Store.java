@@ -1,0 +1,223 @@
+// Stand-in for the company's CRM server (not served; a small in-memory replacement): the in-memory data, seeded from seed.json.
+package crmserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class Store {
+
+    public static class Company {
+        public int id;
+        public String company_name;
+        public String expire_date;          // yyyy-MM-dd，过了这一天即到期
+        public int unfollow_days;           // 客户超过几天未跟进提醒
+        public String consultant;           // 客服顾问手机号
+        public int call_mode;               // 当前拨号方式 id（见 call_modes）
+        public int has_clue_pool;           // 是否有线索池
+        public int show_clue_mobile;
+        public int show_client_mobile;
+        public int call_task;               // 每人每日有效通话任务数
+        public int ocr_quota;               // 购买的 OCR 次数，初始为 0
+    }
+
+    public static class Staff {
+        public int id;
+        public int company_id;
+        public String staff_name;
+        public String mobile;
+        public String pwd;
+        public String is_admin;
+        public String is_creator;
+        public String staff_enable;
+        public JsonObject actioncode;       // 与 ActionCodeModel 同形
+        public List<String> deny = new ArrayList<>();   // 不允许访问的接口路径前缀
+    }
+
+    public static class CallMode {
+        public int id;
+        public String name;
+    }
+
+    /** 销售学院文章（ExperienceModel） */
+    public static class Article {
+        public int id;
+        public String title;
+        public String describe;
+        public String category_name;
+        public String url;
+    }
+
+    /** 朋友圈素材（MomentsModel），type 1/2 */
+    public static class Material {
+        public int id;
+        public int type;
+        public String content;
+        public List<String> imgs = new ArrayList<>();
+    }
+
+    /** 公告（NoticeModel 的 read 由 read_by 算出） */
+    public static class Notice {
+        public int id;
+        public int company_id;
+        public String title;
+        public String content;
+        public long date;                   // 秒
+        public int top;
+        public List<Integer> read_by = new ArrayList<>();
+    }
+
+    /** 客户（CallGroupItem 的接口字段，时间为秒） */
+    public static class Client {
+        public int id;
+        public int company_id;
+        public String name;
+        public String number;
+        public String company;
+        public String creator;
+        public long addtime;
+        public int status;
+        public int level;
+        public int staff_id;
+        public long followtime;
+        public long next_followtime;
+        public String last_log;
+        public String organize_name;
+        public int call_count;
+        public int receive_count;
+        public int follow_count;
+        public long recover_time;
+        public String recover_name;
+    }
+
+    /** 通话记录（duration 秒，> 0 为有效通话） */
+    public static class CallRecord {
+        public int id;
+        public int company_id;
+        public int staff_id;
+        public int client_id;
+        public String mobile;
+        public int duration;
+        public long addtime;
+    }
+
+    public List<Company> companies = new ArrayList<>();
+    public List<Staff> staff = new ArrayList<>();
+    public List<CallMode> call_modes = new ArrayList<>();
+    public List<Article> articles = new ArrayList<>();
+    public List<Material> materials = new ArrayList<>();
+    public List<Notice> notices = new ArrayList<>();
+    public List<Client> clients = new ArrayList<>();
+    public List<CallRecord> calls = new ArrayList<>();
+    public Map<String, Integer> tokens = new HashMap<>();      // token -> staff id
+    private int lastId = 1000;
+
+    /** 读 classpath 上的 crmserver/seed.json，{base} 换成服务器地址 */
+    static Store load(String baseUrl) {
+        try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
+            String json = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{base}", baseUrl);
+            return new Gson().fromJson(json, Store.class);
+        } catch (Exception e) {
+            throw new IllegalStateException("crmserver/seed.json 读取失败", e);
+        }
+    }
+
+    public synchronized int nextId() {
+        return ++lastId;
+    }
+
+    public static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    public Company company(int id) {
+        for (Company c : companies) if (c.id == id) return c;
+        return null;
+    }
+
+    public Staff staff(int id) {
+        for (Staff s : staff) if (s.id == id) return s;
+        return null;
+    }
+
+    public Staff staffByMobile(String mobile) {
+        for (Staff s : staff) if (s.mobile.equals(mobile)) return s;
+        return null;
+    }
+
+    public Staff staffByToken(String token) {
+        Integer id = token == null ? null : tokens.get(token);
+        return id == null ? null : staff(id);
+    }
+
+    public String newToken(Staff s) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, s.id);
+        return token;
+    }
+
+    public CallMode callMode(int id) {
+        for (CallMode m : call_modes) if (m.id == id) return m;
+        return null;
+    }
+
+    public boolean expired(Company c) {
+        return LocalDate.parse(c.expire_date).isBefore(LocalDate.now());
+    }
+
+    /** 员工对象，形如 StaffModel（字段都是字符串） */
+    public Map<String, Object> staffModel(Staff s, String token) {
+        Company c = company(s.company_id);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", String.valueOf(s.id));
+        m.put("staff_name", s.staff_name);
+        m.put("mobile", s.mobile);
+        m.put("pwd", s.pwd);
+        m.put("token", token);
+        m.put("company_id", String.valueOf(s.company_id));
+        m.put("company_name", c.company_name);
+        m.put("is_admin", s.is_admin);
+        m.put("is_creator", s.is_creator);
+        m.put("staff_enable", s.staff_enable);
+        return m;
+    }
+
+    public int unreadNotices(Staff s) {
+        int n = 0;
+        for (Notice notice : notices) if (notice.company_id == s.company_id && !notice.read_by.contains(s.id)) n++;
+        return n;
+    }
+
+    /** 最后跟进（没跟进过按录入时间）早于 unfollow_days 天前的客户 */
+    public List<Client> unfollowedClients(Staff s, int days) {
+        long limit = now() - days * 86400L;
+        List<Client> list = new ArrayList<>();
+        for (Client c : clients) {
+            long last = c.followtime > 0 ? c.followtime : c.addtime;
+            if (c.staff_id == s.id && last < limit) list.add(c);
+        }
+        return list;
+    }
+
+    /** 员工今天的通话记录 */
+    public List<CallRecord> callsToday(Staff s) {
+        long start = LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        List<CallRecord> list = new ArrayList<>();
+        for (CallRecord r : calls) if (r.staff_id == s.id && r.addtime >= start && r.addtime < start + 86400) list.add(r);
+        return list;
+    }
+
+    /** 测试用：设置公司购买的 OCR 次数 */
+    public synchronized void setOcrQuota(int companyId, int n) {
+        company(companyId).ocr_quota = n;
+    }
+}

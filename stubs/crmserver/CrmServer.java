@@ -20,6 +20,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -97,22 +99,14 @@ public class CrmServer {
         }
 
         public static Envelope error(String msg) {
-            return new Envelope(0, msg, null);
+            return fail(0, msg);
         }
     }
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    private static final Map<String, String> H5_TITLES = new LinkedHashMap<>();
-
-    static {
-        H5_TITLES.put("jianke", "见客");
-        H5_TITLES.put("datacenter", "数据中心");
-        H5_TITLES.put("version", "版本日志");
-        H5_TITLES.put("robot", "智能机器人");
-        H5_TITLES.put("resource", "资源中心");
-        H5_TITLES.put("sms", "短信群发");
-    }
+    private static final Map<String, String> H5_TITLES = Map.of("jianke", "见客", "datacenter", "数据中心", "version", "版本日志",
+            "robot", "智能机器人", "resource", "资源中心", "sms", "短信群发");
 
     /** 路径 -> 接口；以 / 或 _ 结尾的键也按前缀匹配（如 api/material/index_1） */
     public final Map<String, Handler> routes = new LinkedHashMap<>();
@@ -317,7 +311,7 @@ public class CrmServer {
     private static void parseMultipart(byte[] body, String type, Map<String, String> params, Map<String, Upload> files) {
         String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0].trim();
         String all = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+        for (String part : all.split("--" + Pattern.quote(boundary))) {
             int split = part.indexOf("\r\n\r\n");
             if (split < 0) continue;
             String headers = part.substring(0, split);
@@ -340,7 +334,7 @@ public class CrmServer {
     }
 
     private static String headerAttr(String headers, String attr) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + attr + "=\"([^\"]*)\"").matcher(headers);
+        Matcher m = Pattern.compile("[; ]" + attr + "=\"([^\"]*)\"").matcher(headers);
         return m.find() ? m.group(1) : null;
     }
 
@@ -367,7 +361,7 @@ public class CrmServer {
     private static byte[] png(String path) throws IOException {
         BufferedImage img = new BufferedImage(16, 8, BufferedImage.TYPE_INT_RGB);
         Color color = new Color(Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.5f, 0.9f));
-        for (int x = 0; x < 16; x++) for (int y = 0; y < 8; y++) img.setRGB(x, y, color.getRGB());
+        for (int i = 0; i < 16 * 8; i++) img.setRGB(i % 16, i / 16, color.getRGB());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -24,8 +25,7 @@ public class Store {
         public String consultant;           // 客服顾问手机号
         public int call_mode;               // 当前拨号方式 id（见 call_modes）
         public int has_clue_pool;           // 是否有线索池
-        public int show_clue_mobile;
-        public int show_client_mobile;
+        public int show_clue_mobile, show_client_mobile;
         public int call_task;               // 每人每日有效通话任务数
         public int ocr_quota;               // 购买的 OCR 次数，初始为 0
     }
@@ -33,12 +33,8 @@ public class Store {
     public static class Staff {
         public int id;
         public int company_id;
-        public String staff_name;
-        public String mobile;
-        public String pwd;
-        public String is_admin;
-        public String is_creator;
-        public String staff_enable;
+        public String staff_name, mobile, pwd;
+        public String is_admin, is_creator, staff_enable;  // "1"/"0"
         public JsonObject actioncode;       // 与 ActionCodeModel 同形
         public List<String> deny = new ArrayList<>();   // 不允许访问的接口路径前缀
     }
@@ -51,26 +47,20 @@ public class Store {
     /** 销售学院文章（ExperienceModel） */
     public static class Article {
         public int id;
-        public String title;
-        public String describe;
-        public String category_name;
-        public String url;
+        public String title, describe, category_name, url;
     }
 
     /** 朋友圈素材（MomentsModel），type 1/2 */
     public static class Material {
-        public int id;
-        public int type;
+        public int id, type;
         public String content;
         public List<String> imgs = new ArrayList<>();
     }
 
     /** 公告（NoticeModel 的 read 由 read_by 算出） */
     public static class Notice {
-        public int id;
-        public int company_id;
-        public String title;
-        public String content;
+        public int id, company_id;
+        public String title, content;
         public long date;                   // 秒
         public int top;
         public List<Integer> read_by = new ArrayList<>();
@@ -78,33 +68,17 @@ public class Store {
 
     /** 客户（CallGroupItem 的接口字段，时间为秒） */
     public static class Client {
-        public int id;
-        public int company_id;
-        public String name;
-        public String number;
-        public String company;
-        public String creator;
-        public long addtime;
-        public int status;
-        public int level;
-        public int staff_id;
-        public long followtime;
-        public long next_followtime;
-        public String last_log;
-        public String organize_name;
-        public int call_count;
-        public int receive_count;
-        public int follow_count;
-        public long recover_time;
-        public String recover_name;
+        public int id, company_id, staff_id;
+        public String name, number, company, creator, last_log, organize_name, recover_name;
+        public int status;                  // -1、0、1~4、99
+        public int level;                   // 星级 1~3
+        public long addtime, followtime, next_followtime, recover_time;
+        public int call_count, receive_count, follow_count;
     }
 
     /** 通话记录（duration 秒，> 0 为有效通话） */
     public static class CallRecord {
-        public int id;
-        public int company_id;
-        public int staff_id;
-        public int client_id;
+        public int id, company_id, staff_id, client_id;
         public String mobile;
         public int duration;
         public long addtime;
@@ -210,7 +184,7 @@ public class Store {
 
     /** 员工今天的通话记录 */
     public List<CallRecord> callsToday(Staff s) {
-        long start = LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        long start = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
         List<CallRecord> list = new ArrayList<>();
         for (CallRecord r : calls) if (r.staff_id == s.id && r.addtime >= start && r.addtime < start + 86400) list.add(r);
         return list;

@@ -73,7 +73,7 @@ public abstract class StaffAdapter extends BaseQuickAdapter<StaffModel, BaseView
         tvStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                  onStop(StaffAdapter.this, position);
+                  onStop(StaffAdapter.this, helper.getLayoutPosition());
             }
         });
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,7 +27,7 @@ import com.lzy.okgo.model.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
+public class BaseActivity extends FragmentActivity implements View.OnClickListener {
 
     protected TextView mTvTitle;
     protected TextView mTvAction;
@@ -52,11 +52,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         mTvAction = findViewById(R.id.tv_action);
         mLlAction = findViewById(R.id.ll_action);
         mIvAction = findViewById(R.id.iv_action);
-        for (int id : new int[]{R.id.ll_back, R.id.tv_action, R.id.ll_action}) {
-            View view = findViewById(id);
-            if (view != null) {
-                view.setOnClickListener(this);
-            }
+        View back = findViewById(R.id.ll_back);
+        if (back != null) {
+            back.setOnClickListener(v -> finish());
+        }
+        if (mTvAction != null) {
+            mTvAction.setOnClickListener(v -> actionTextClick());
+        }
+        if (mLlAction != null) {
+            mLlAction.setOnClickListener(v -> actionClick());
         }
     }
 
@@ -72,17 +76,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.ll_back:
-                finish();
-                break;
-            case R.id.tv_action:
-                actionTextClick();
-                break;
-            case R.id.ll_action:
-                actionClick();
-                break;
-        }
     }
 
     /**

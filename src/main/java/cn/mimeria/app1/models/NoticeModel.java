@@ -4,11 +4,20 @@ package cn.mimeria.app1.models;
  * 公告
  */
 public class NoticeModel {
+    private int id;
     private String title;
     private String content;
     private long date;
     private int read;
     private int top;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 
     public String getTitle() {
         return title;

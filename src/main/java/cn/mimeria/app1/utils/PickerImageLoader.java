@@ -18,8 +18,6 @@ public class PickerImageLoader implements ImageLoader {
     public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
         Glide.with(activity)
                 .load(Uri.fromFile(new File(path)))
-                .override(width, height)
-                .centerCrop()
                 .into(imageView);
     }
 }

@@ -110,7 +110,7 @@ public class CustomCenterListPopup extends CenterPopupView {
 
         @Override
         protected void convert(BaseViewHolder helper, String item) {
-            boolean checked = helper.getAdapterPosition() == checkedPosition;
+            boolean checked = helper.getLayoutPosition() == checkedPosition;
             TextView tvText = helper.getView(R.id.tv_text);
             tvText.setTextSize(OPTION_TEXT_SIZE);
             helper.setTextColor(R.id.tv_text, ColorUtils.getColor(checked ? R.color.colorGreen : R.color.colorGray3))

@@ -87,7 +87,7 @@ public class CustomTopListPopup extends PartShadowPopupView {
 
         @Override
         protected void convert(BaseViewHolder helper, String item) {
-            boolean checked = helper.getAdapterPosition() == checkedPosition;
+            boolean checked = helper.getLayoutPosition() == checkedPosition;
             helper.setTextColor(R.id.tv_text, ColorUtils.getColor(checked ? R.color.colorGreen : R.color.colorGray3))
                     .setText(R.id.tv_text, item)
                     .setGone(R.id.tv_checked, checked);

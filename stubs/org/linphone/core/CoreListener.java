@@ -1,0 +1,8 @@
+// Stand-in for the Linphone SDK (org.linphone.core): a SIP stack and an audio device, which can't run here; only the members the app calls.
+package org.linphone.core;
+
+public interface CoreListener {
+    void onRegistrationStateChanged(Core core, ProxyConfig proxyConfig, RegistrationState state, String message);
+
+    void onCallStateChanged(Core core, Call call, Call.State state, String message);
+}

@@ -6,8 +6,8 @@ import android.view.View;
 
 public final class ClickUtils {
 
-    /** Uptime before which clicks on globally debounced views are dropped. */
-    private static long sGlobalQuietUntil;
+    /** Uptime of the last accepted click on a globally debounced view. */
+    private static long sLastClick = -1;
 
     private ClickUtils() {
     }
@@ -24,10 +24,10 @@ public final class ClickUtils {
             @Override
             public void onClick(View v) {
                 long now = SystemClock.uptimeMillis();
-                if (now < sGlobalQuietUntil) {
+                if (sLastClick >= 0 && now >= sLastClick && now - sLastClick < duration) {
                     return;
                 }
-                sGlobalQuietUntil = now + duration;
+                sLastClick = now;
                 listener.onClick(v);
             }
         };

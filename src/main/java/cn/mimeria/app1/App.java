@@ -167,7 +167,7 @@ public class App extends Application {
     /**
      * 获取主线程中的Handler对象
      */
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return mMainThreadHandler;
     }
 }

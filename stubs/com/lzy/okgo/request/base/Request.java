@@ -64,6 +64,11 @@ public abstract class Request<T, R extends Request> {
         return self();
     }
 
+    public R params(String key, double value) {
+        params.put(key, String.valueOf(value));
+        return self();
+    }
+
     public R params(String key, boolean value) {
         params.put(key, value);
         return self();

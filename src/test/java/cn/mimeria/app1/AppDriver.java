@@ -68,10 +68,13 @@ public final class AppDriver {
 
     /** The shown view whose text is exactly this, searched through the activity's window. */
     public static View withText(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        return withText(activity.getWindow().getDecorView(), text);
+    }
+
+    public static View withText(View root, String text) {
+        View view = find(root, text);
         if (view == null) {
-            throw new AssertionError("no view shows \"" + text + "\" on " + activity.getClass().getSimpleName()
-                    + ": " + screen(activity));
+            throw new AssertionError("no view shows \"" + text + "\": " + screen(root));
         }
         return view;
     }
@@ -110,8 +113,12 @@ public final class AppDriver {
 
     /** The texts the screen shows, top to bottom. */
     public static String screen(Activity activity) {
+        return screen(activity.getWindow().getDecorView());
+    }
+
+    public static String screen(View root) {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out.toString().trim();
     }
 

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import cn.mimeria.app1.activity.login.LoginActivity;
 import cn.mimeria.app1.activity.login.SelectActivity;
@@ -50,12 +51,16 @@ public class StartTest {
         waitFor(() -> !SPStaticUtils.getString("token").isEmpty());
 
         MainActivity main = next(MainActivity.class);
-        waitFor(() -> false);
+        waitFor(() -> main.findViewById(R.id.tv_name) != null
+                && "王经理".contentEquals(((TextView) main.findViewById(R.id.tv_name)).getText()));
         System.out.println("MainActivity: " + screen(main));
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(4, pager.getCurrentItem());
         assertEquals("1", SPStaticUtils.getString("init_select"));
         assertNotNull(withText(main, "王经理"));
+        for (int tab : new int[]{R.string.tab_clue, R.string.tab_business, R.string.tab_client, R.string.tab_call, R.string.tab_mine}) {
+            assertNotNull(withText(main.findViewById(R.id.tab_nav), main.getString(tab)));
+        }
     }
 }

@@ -88,7 +88,7 @@ public class ClientAdapter extends BaseQuickAdapter<CallGroupItem, BaseViewHolde
 
         if (TextUtils.isEmpty(item.getCompany())) {
             helper.setTextColor(R.id.tv_company, ColorUtils.getColor(R.color.colorGray6));
-            helper.setText(R.id.tv_company, "公司名称: " + item.getCompany());
+            helper.setText(R.id.tv_company, "公司名称: ");
 
         } else {
             helper.setTextColor(R.id.tv_company, ColorUtils.getColor(R.color.colorGray6));

@@ -12,9 +12,11 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.mimeria.app1.R;
+import cn.mimeria.app1.models.CallGroupItem;
 import cn.mimeria.app1.models.ClueFilterModel;
 import cn.mimeria.app1.models.FilterEvent;
 import cn.mimeria.app1.models.PaybackModel;
+import cn.mimeria.app1.utils.SPStaticUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -91,6 +93,29 @@ public class AdapterRulesTest {
         assertEquals(activity.getResources().getColor(R.color.colorGray9),
                 ((TextView) row.findViewById(R.id.tv_payback_amount)).getCurrentTextColor());
         assertEquals(activity.getString(R.string.label_refund_way) + "：" + ways[0], text(row, R.id.tv_payback_way));
+    }
+
+    /** A client row shows its status and star level; a nameless client shows the masked number. */
+    @Test
+    public void clientRowsShowStatusLevelAndMaskedNumber() {
+        SPStaticUtils.put("show_client_mobile", 0);
+        CallGroupItem client = new CallGroupItem();
+        client.setNumber("13800000009");
+        client.setStatus(2);
+        client.setLevel(3);
+        View row = firstRow(new ClientAdapter(new ArrayList<>(Arrays.asList(client))));
+        assertEquals("138****0009", text(row, R.id.tv_client_name));
+        assertEquals(activity.getString(R.string.client_status2), text(row, R.id.tv_client_status));
+        assertEquals("三星", text(row, R.id.client_start));
+        assertEquals("公司名称: ", text(row, R.id.tv_company));
+
+        client.setName("张三");
+        client.setStatus(99);
+        client.setLevel(0);
+        row = firstRow(new ClientAdapter(new ArrayList<>(Arrays.asList(client))));
+        assertEquals("张三", text(row, R.id.tv_client_name));
+        assertEquals(activity.getString(R.string.client_status5), text(row, R.id.tv_client_status));
+        assertEquals("无星", text(row, R.id.client_start));
     }
 
     private final List<FilterEvent> events = new ArrayList<>();

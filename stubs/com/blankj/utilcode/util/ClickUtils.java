@@ -6,9 +6,6 @@ import android.view.View;
 
 public final class ClickUtils {
 
-    /** Uptime of the last accepted click on a globally debounced view. */
-    private static long sLastClick = -1;
-
     private ClickUtils() {
     }
 
@@ -21,13 +18,15 @@ public final class ClickUtils {
             return;
         }
         View.OnClickListener debounced = new View.OnClickListener() {
+            private long lastClick = -1;
+
             @Override
             public void onClick(View v) {
                 long now = SystemClock.uptimeMillis();
-                if (sLastClick >= 0 && now >= sLastClick && now - sLastClick < duration) {
+                if (lastClick >= 0 && now - lastClick < duration) {
                     return;
                 }
-                sLastClick = now;
+                lastClick = now;
                 listener.onClick(v);
             }
         };

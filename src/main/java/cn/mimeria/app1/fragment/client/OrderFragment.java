@@ -1,25 +1,11 @@
 package cn.mimeria.app1.fragment.client;
 
-import android.graphics.Color;
-import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import cn.mimeria.app1.R;
 import cn.mimeria.app1.adapter.ClientOrderAdapter;
-import cn.mimeria.app1.base.BaseFragment;
 import cn.mimeria.app1.callback.JsonCallback;
 import cn.mimeria.app1.models.CommonResponse;
 import cn.mimeria.app1.models.OrderModel;
 import cn.mimeria.app1.utils.Constants;
 
-import com.blankj.utilcode.util.ObjectUtils;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 
@@ -28,122 +14,32 @@ import java.util.List;
 /**
  * 客户详情：订单
  */
-public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
-
-    private final String TAG = OrderFragment.class.getSimpleName();
-
-    private RecyclerView mRecyclerView;
-    private SwipeRefreshLayout mRefreshLayout;
-    private ClientOrderAdapter mAdapter;
-
-    private int mCustomId;
-    private int currentPage = 2;
+public class OrderFragment extends ClientListFragment<OrderModel> {
 
     public static OrderFragment newInstance(int customId) {
-        OrderFragment fragment = new OrderFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("custom_id", customId);
-        fragment.setArguments(bundle);
-        return fragment;
+        return withId(new OrderFragment(), "custom_id", customId);
     }
 
     @Override
-    protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_client_list, container, false);
-        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-
-        mCustomId = getArguments().getInt("custom_id");
-
-        return view;
+    protected ClientOrderAdapter createAdapter() {
+        return new ClientOrderAdapter(null);
     }
 
     @Override
-    protected void initData() {
-        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        mAdapter = new ClientOrderAdapter(null);
-        mAdapter.setOnLoadMoreListener(this, mRecyclerView);
-        mRecyclerView.setAdapter(mAdapter);
-
-        mRefreshLayout.setColorSchemeColors(Color.RED, Color.BLUE, Color.GREEN);
-        mRefreshLayout.setOnRefreshListener(this);
-        setRefreshing(true);
-        onRefresh();
-    }
-
-    @Override
-    public void onRefresh() {
+    protected void load(final int page) {
         OkGo.<CommonResponse<List<OrderModel>>>get(Constants.ORDER_LIST)
-                .params("custom_id", mCustomId)
+                .params(pageParams("custom_id", page))
                 .execute(new JsonCallback<CommonResponse<List<OrderModel>>>(mContext) {
                     @Override
                     public void onSuccess(Response<CommonResponse<List<OrderModel>>> response) {
-                        super.onSuccess(response);
-                        List<OrderModel> list = response.body().data;
-                        if (ObjectUtils.isNotEmpty(list)) {
-                            mAdapter.setNewData(list);
-                            mAdapter.disableLoadMoreIfNotFullPage();
-                            currentPage = 2;
-                        } else {
-                            mAdapter.setNewData(null);
-                            View emptyView = inflater.inflate(R.layout.include_no_data, (ViewGroup) mRecyclerView.getParent(), false);
-                            mAdapter.setEmptyView(emptyView);
-                        }
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        setRefreshing(false);
-                    }
-                });
-    }
-
-    @Override
-    public void onLoadMoreRequested() {
-        OkGo.<CommonResponse<List<OrderModel>>>get(Constants.ORDER_LIST)
-                .params("custom_id", mCustomId)
-                .params("p", currentPage)
-                .execute(new JsonCallback<CommonResponse<List<OrderModel>>>(mContext) {
-                    @Override
-                    public void onSuccess(Response<CommonResponse<List<OrderModel>>> response) {
-                        List<OrderModel> list = response.body().data;
-                        if (ObjectUtils.isNotEmpty(list)) {
-                            mAdapter.loadMoreComplete();
-                            currentPage++;
-                            mAdapter.addData(list);
-                        } else {
-                            mAdapter.loadMoreEnd();
-                        }
+                        showPage(page, response.body().data);
                     }
 
                     @Override
                     public void onError(Response<CommonResponse<List<OrderModel>>> response) {
                         super.onError(response);
-                        mAdapter.loadMoreFail();
+                        pageFailed(page);
                     }
                 });
-    }
-
-    private void setRefreshing(final boolean refreshing) {
-        mRefreshLayout.post(new Runnable() {
-            @Override
-            public void run() {
-                mRefreshLayout.setRefreshing(refreshing);
-            }
-        });
-    }
-
-    /**
-     * 状态栏由客户详情页设置
-     */
-    @Override
-    public boolean immersionBarEnabled() {
-        return false;
-    }
-
-    @Override
-    public String getTAG() {
-        return TAG;
     }
 }

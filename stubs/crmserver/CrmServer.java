@@ -120,6 +120,12 @@ public class CrmServer {
         this.server = server;
         this.store = Store.load(baseUrl());
         registerCore();
+        StorageApi.register(this);
+        ClientApi.register(this);
+        CallApi.register(this);
+        ClueApi.register(this);
+        OrderApi.register(this);
+        MineApi.register(this);
         server.createContext("/", this::serve);
     }
 
@@ -136,6 +142,11 @@ public class CrmServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** 不需要 token 的接口 */
+    void open(String path) {
+        open.add(path);
     }
 
     public Store store() {
@@ -241,6 +252,13 @@ public class CrmServer {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             if (path.startsWith("static/")) {
                 send(ex, 200, "image/png", png(path));
+            } else if (path.startsWith("files/")) {
+                CrmServer.Upload file;
+                synchronized (store) {
+                    file = store.files.get(path.substring(6));
+                }
+                if (file == null) send(ex, 404, "text/plain", new byte[0]);
+                else send(ex, 200, file.contentType, file.bytes);
             } else if (path.startsWith("h5/")) {
                 String html = page(path.substring(3));
                 if (html == null) send(ex, 404, "text/plain", new byte[0]);
@@ -255,7 +273,8 @@ public class CrmServer {
                 synchronized (store) {
                     env = dispatch(path, handler, ex);
                 }
-                send(ex, 200, "application/json; charset=utf-8", GSON.toJson(env).getBytes(StandardCharsets.UTF_8));
+                // 信封的 code 是 HTTP 错误码时（如上传凭证无效）按该状态返回
+                send(ex, env.code >= 400 && env.code < 600 ? env.code : 200, "application/json; charset=utf-8", GSON.toJson(env).getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,6 +28,7 @@ public class Store {
         public int show_clue_mobile, show_client_mobile;
         public int call_task;               // 每人每日有效通话任务数
         public int ocr_quota;               // 购买的 OCR 次数，初始为 0
+        public String axb_x;                // 中间号（AXB/AXN/回拨）
     }
 
     public static class Staff {
@@ -72,7 +73,7 @@ public class Store {
         public String name, number, company, creator, last_log, organize_name, recover_name;
         public int status;                  // -1、0、1~4、99
         public int level;                   // 星级 1~3
-        public long addtime, followtime, next_followtime, recover_time;
+        public long addtime, followtime, next_followtime, recover_time, receive_time;
         public int call_count, receive_count, follow_count;
     }
 
@@ -93,13 +94,18 @@ public class Store {
     public List<Client> clients = new ArrayList<>();
     public List<CallRecord> calls = new ArrayList<>();
     public Map<String, Integer> tokens = new HashMap<>();      // token -> staff id
+    public Map<String, Long> uploadTokens = new HashMap<>();   // 上传凭证 -> 过期时间（秒）
+    public Map<String, CrmServer.Upload> files = new HashMap<>();  // 存储：key -> 文件
     private int lastId = 1000;
+    transient String baseUrl;
 
     /** 读 classpath 上的 crmserver/seed.json，{base} 换成服务器地址 */
     static Store load(String baseUrl) {
         try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
             String json = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{base}", baseUrl);
-            return new Gson().fromJson(json, Store.class);
+            Store store = new Gson().fromJson(json, Store.class);
+            store.baseUrl = baseUrl;
+            return store;
         } catch (Exception e) {
             throw new IllegalStateException("crmserver/seed.json 读取失败", e);
         }
@@ -137,6 +143,32 @@ public class Store {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, s.id);
         return token;
+    }
+
+    /** 列表按 p 分页（从 1 开始，每页 PAGE_SIZE 条） */
+    public static final int PAGE_SIZE = 10;
+
+    public static <T> List<T> page(List<T> list, CrmServer.Req r) {
+        int from = (Math.max(1, r.intParam("p", 1)) - 1) * PAGE_SIZE;
+        return from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + PAGE_SIZE)));
+    }
+
+    /** 员工名下的客户 */
+    public List<Client> clientsOf(Staff s) {
+        List<Client> list = new ArrayList<>();
+        for (Client c : clients) if (c.staff_id == s.id) list.add(c);
+        return list;
+    }
+
+    /** 员工公司的某个客户 */
+    public Client client(int id, Staff s) {
+        for (Client c : clients) if (c.id == id && c.company_id == s.company_id) return c;
+        return null;
+    }
+
+    /** 存储里文件的地址 */
+    public String fileUrl(String key) {
+        return baseUrl + "files/" + key;
     }
 
     public CallMode callMode(int id) {

@@ -16,7 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import cn.mimeria.app1.helper.FuncHelper;
+import cn.mimeria.app1.models.StaffModel;
+
+import com.blankj.utilcode.util.GsonUtils;
+
 import crmserver.CrmServer;
+import crmserver.Store;
 
 /**
  * What the app's tests share: the CRM stand-in on the port that the build gave the app's server
@@ -34,6 +40,19 @@ public final class AppDriver {
             server = CrmServer.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1")));
         }
         return server;
+    }
+
+    /**
+     * The app as it stands after the seeded account with this mobile logged in: the stand-in
+     * started, the app's HTTP client set up as SplashActivity does, and the staff member's
+     * session stored as LoginActivity stores it.
+     */
+    public static Store.Staff logIn(String mobile) {
+        Store store = server().store();
+        App.getInstance().initOkgo();
+        Store.Staff staff = store.staffByMobile(mobile);
+        FuncHelper.cacheStaffInfo(GsonUtils.fromJson(GsonUtils.toJson(store.staffModel(staff, store.newToken(staff))), StaffModel.class));
+        return staff;
     }
 
     /** Lets the main looper and the network run until the condition holds (at most 10 s). */

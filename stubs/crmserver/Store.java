@@ -85,6 +85,29 @@ public class Store {
         public long addtime;
     }
 
+    /** 订单（OrderModel；金额为字符串，时间为秒） */
+    public static class Order {
+        public int id, company_id, staff_id, custom_id;
+        public String num, amount, custom, remark;
+        public long date, add_time;
+    }
+
+    /** 合同（ContractModel；keys 为存储里图片的 key） */
+    public static class Contract {
+        public int id, company_id, staff_id, custom_id, order_id;
+        public String title, num, custom, remark;
+        public long start_date, end_date, add_time;
+        public List<String> keys = new ArrayList<>();
+    }
+
+    /** 回款 / 退款（PaybackModel；type 1 回款 2 退款，way 从 1 起） */
+    public static class Payback {
+        public int id, company_id, staff_id, custom_id, order_id, type, way;
+        public String amount, custom, reason, remark;
+        public long date, add_time;
+        public List<String> keys = new ArrayList<>();
+    }
+
     public List<Company> companies = new ArrayList<>();
     public List<Staff> staff = new ArrayList<>();
     public List<CallMode> call_modes = new ArrayList<>();
@@ -93,6 +116,9 @@ public class Store {
     public List<Notice> notices = new ArrayList<>();
     public List<Client> clients = new ArrayList<>();
     public List<CallRecord> calls = new ArrayList<>();
+    public List<Order> orders = new ArrayList<>();
+    public List<Contract> contracts = new ArrayList<>();
+    public List<Payback> paybacks = new ArrayList<>();
     public Map<String, Integer> tokens = new HashMap<>();      // token -> staff id
     public Map<String, Long> uploadTokens = new HashMap<>();   // 上传凭证 -> 过期时间（秒）
     public Map<String, CrmServer.Upload> files = new HashMap<>();  // 存储：key -> 文件

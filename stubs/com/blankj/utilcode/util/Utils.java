@@ -22,12 +22,14 @@ final class Utils {
     }
 
     static Application getApp() {
-        if (sApp == null) {
-            Application app = ActivityThread.currentApplication();
+        Application app = ActivityThread.currentApplication();
+        if (sApp == null || (app != null && app != sApp)) {
             if (app == null) {
                 throw new IllegalStateException("no Application yet");
             }
+            // a new Application (a new process) starts with no activities
             sApp = app;
+            ACTIVITIES.clear();
             seedActivities();
             app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override

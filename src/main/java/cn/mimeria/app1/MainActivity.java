@@ -224,7 +224,7 @@ public class MainActivity extends PermissionActivity {
                         .setOnSelectListener(() -> {
                             Bundle b = new Bundle();
                             b.putString("unfollow", String.valueOf(data.getUnfollow_days()));
-                            mFragments.get(2).setArguments(b);
+                            ((ClientFragment) mFragments.get(2)).setFilterArguments(b);
                             setViewPager(2);
                         }))
                 .show();

@@ -55,6 +55,30 @@ public final class AppDriver {
         return staff;
     }
 
+    /** Whether the action leaves the app through System.exit (trapped, so the test JVM lives on). */
+    @SuppressWarnings("removal")
+    public static boolean exits(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            action.run();
+            return false;
+        } catch (SecurityException e) {
+            return e.getMessage().startsWith("exit");
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
     /** Lets the main looper and the network run until the condition holds (at most 10 s). */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {

@@ -60,6 +60,7 @@ public class ClientFragment extends PermissionFragment implements SwipeRefreshLa
     private TextView mTvTitle;
     private TextView tv_left;
     private ClientFilterPopup mFilterPopup;
+    private Bundle mFilterArgs;
     private CustomTopListPopup mSortPopup;
     private LinearLayout mLlAction;
     private TextView mTvFilter;
@@ -286,10 +287,16 @@ public class ClientFragment extends PermissionFragment implements SwipeRefreshLa
                     }
                 });
     }
+    /** 首页跟进提醒的筛选：本页已添加，不能再 setArguments；已建好的筛选框按它重建，下次可见时刷新 */
+    public void setFilterArguments(Bundle args) {
+        mFilterArgs = args;
+        if (mFilterPopup != null) initFilterPopup();
+    }
+
     private void initFilterPopup() {
         Map<String, String> followMap = new HashMap<>();
-        if (getArguments() != null) {
-            followMap.put("follow", getArguments().getString("unfollow"));
+        if (mFilterArgs != null) {
+            followMap.put("follow", mFilterArgs.getString("unfollow"));
             mTvFilter.setTextColor(getResources().getColor(R.color.colorOrange2));
         }
         mFilterPopup = (ClientFilterPopup) new XPopup.Builder(mContext)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import cn.mimeria.app1.R;
+import cn.mimeria.app1.utils.Constants;
 
 import com.lxj.xpopup.core.CenterPopupView;
 
@@ -24,6 +25,13 @@ public class ExpirePopup extends CenterPopupView {
         TextView tvContent = findViewById(R.id.tv_content);
         tvContent.setText(content);
         findViewById(R.id.btn_close).setOnClickListener(v -> dismiss());
+    }
+
+    /** 关闭后，下次请求再遇到 -4 时重新提示 */
+    @Override
+    protected void onDismiss() {
+        super.onDismiss();
+        Constants.XpopIsShow = false;
     }
 
     public ExpirePopup setContent(String content) {

@@ -56,5 +56,19 @@ public class LoginTest {
         withText(login, "您的账号已于 2020-01-01 到期，请联系客服续费");
         assertEquals("", SPStaticUtils.getString("token"));
         assertNull(nextIntent());
+        click(login.findViewById(R.id.btn_close));
+    }
+
+    /** An empty mobile or password gets the app's own hint, and no request is made. */
+    @Test
+    public void emptyFieldsAreToldBeforeAnyRequest() throws InterruptedException {
+        logIn("", "123456");
+        assertEquals(login.getString(R.string.login_hint_mobile), ShadowToast.getTextOfLatestToast());
+        AppDriver.idleFor(1000);
+        logIn("13800000001", "");
+        Thread.sleep(300);
+        AppDriver.idleFor(0);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(login.getString(R.string.login_hint_pwd), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -29,6 +29,7 @@ public class Store {
         public int call_task;               // 每人每日有效通话任务数
         public int ocr_quota;               // 购买的 OCR 次数，初始为 0
         public String axb_x;                // 中间号（AXB/AXN/回拨）
+        public int sip_debug;               // 1：网络电话出错时上报
     }
 
     public static class Staff {
@@ -108,6 +109,14 @@ public class Store {
         public List<String> keys = new ArrayList<>();
     }
 
+    /** 网络电话出错上报（SIP_DEBUG） */
+    public static class SipDebug {
+        public int staff_id;
+        public String call_number, error_msg;
+        public long addtime;
+    }
+
+    public List<SipDebug> sip_debugs = new ArrayList<>();
     public List<Company> companies = new ArrayList<>();
     public List<Staff> staff = new ArrayList<>();
     public List<CallMode> call_modes = new ArrayList<>();

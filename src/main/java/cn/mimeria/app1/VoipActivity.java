@@ -167,7 +167,7 @@ public class VoipActivity extends BaseActivity implements LinphoneService.ILinph
 
     private void uploadDebug(String msg) {
         if (mSipInfo.getSip_debug() == 1) {
-            SipHelper.uploadDebug(this, mTvMobile.getText().toString(), msg);
+            SipHelper.uploadDebug(this, number, msg);
         }
     }
 
@@ -217,7 +217,7 @@ public class VoipActivity extends BaseActivity implements LinphoneService.ILinph
 
     private void addClient() {
         CallGroupItem groupItem = new CallGroupItem();
-        groupItem.setNumber(mTvMobile.getText().toString());
+        groupItem.setNumber(number);
         if (mCallClient != null) {
             groupItem.setName(mCallClient.getName());
             groupItem.setCompany(mCallClient.getCompany());

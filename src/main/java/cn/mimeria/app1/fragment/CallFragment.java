@@ -22,6 +22,7 @@ import android.widget.TextView;
 import cn.mimeria.app1.MainActivity;
 import cn.mimeria.app1.R;
 import cn.mimeria.app1.activity.client.AddClientActivity;
+import cn.mimeria.app1.activity.contact.ContactActivity;
 import cn.mimeria.app1.adapter.CallGroupAdapter;
 import cn.mimeria.app1.base.PermissionFragment;
 import cn.mimeria.app1.callback.JsonCallback;
@@ -99,6 +100,7 @@ public class CallFragment extends PermissionFragment implements SwipeRefreshLayo
         mRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.swipe_refresh_layout);
         mRecyclerView = (RecyclerView) contentView.findViewById(R.id.rv_list);
         initDialer();
+        contentView.findViewById(R.id.tv_contact).setOnClickListener(v -> ContactActivity.runActivity(mContext));
         EventBus.getDefault().register(this);
 
         return contentView;
@@ -394,7 +396,7 @@ public class CallFragment extends PermissionFragment implements SwipeRefreshLayo
                         break;
                     case R.id.ll_client:
                         MainActivity mainActivity = (MainActivity) getActivity();
-                        mainActivity.setViewPager(1);
+                        mainActivity.setViewPager(2);
                         break;
                     case R.id.ll_num_0:
                         addNumber("0");
@@ -463,7 +465,7 @@ public class CallFragment extends PermissionFragment implements SwipeRefreshLayo
                     String number = mTvPhoneNum.getText().toString();
                     if (!TextUtils.isEmpty(number) && number.length() > 0) {
                         mTvPhoneNum.setText("");
-                        mLlNumber.setVisibility(View.VISIBLE);
+                        mLlNumber.setVisibility(View.GONE);
                     }
                 } else if (v.getId() == R.id.ll_pound_sign || v.getId() == R.id.tv_number) {
                     String number = FuncHelper.pasteFromClipboard(mContext);
@@ -536,7 +538,7 @@ public class CallFragment extends PermissionFragment implements SwipeRefreshLayo
             mTvPhoneNum.setText(number);
 
             if (TextUtils.isEmpty(number)) {
-                mLlNumber.setVisibility(View.VISIBLE);
+                mLlNumber.setVisibility(View.GONE);
             }
 
         }
@@ -547,7 +549,6 @@ public class CallFragment extends PermissionFragment implements SwipeRefreshLayo
         if (!TextUtils.isEmpty(mTvPhoneNum.getText().toString())) {
             mTvPhoneNum.setText("");
             mLlNumber.setVisibility(View.GONE);
-            mLlNumber.setVisibility(View.VISIBLE);
         }
     }
 
@@ -569,6 +570,7 @@ public class CallFragment extends PermissionFragment implements SwipeRefreshLayo
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void refreshCallList(CallLogEvent event) {
+        onRefresh();
     }
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void toggleDialer(DialerEvent event) {

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 
 import cn.mimeria.app1.models.ContactItem;
 import cn.mimeria.app1.utils.Log;
+import cn.mimeria.app1.utils.PinyinUtils;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -23,26 +24,51 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 通讯录：把联系人写入手机系统通讯录
+ * 通讯录：读到的手机通讯录存入本地通讯录（Realm ContactItem）；本地新建的联系人写入手机系统通讯录
  */
 public class ContactHelper {
 
     private static String TAG = ContactHelper.class.getSimpleName();
 
     /**
-     * 把 contacts 中从 start 开始的联系人写入系统通讯录（号码已在系统通讯录中的跳过）
+     * 把读到的联系人中从 start 开始的存入本地通讯录（号码已在本地的跳过），它们已在手机通讯录中（hasUpload 为 1）
+     */
+    public static void createContact(Context context, final List<ContactItem> contacts, final int start) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                for (int i = start; i < contacts.size(); i++) {
+                    ContactItem contact = contacts.get(i);
+                    if (realm.where(ContactItem.class).equalTo("mobile", contact.getMobile()).findFirst() != null) {
+                        continue;
+                    }
+                    ContactItem item = realm.createObject(ContactItem.class);
+                    item.setContactName(contact.getContactName());
+                    item.setLetters(PinyinUtils.getFirstLetter(contact.getContactName()));
+                    item.setMobile(contact.getMobile());
+                    item.setMobile1(contact.getMobile1());
+                    item.setMobile2(contact.getMobile2());
+                    item.setHasUpload(1);
+                }
+            }
+        });
+        realm.close();
+    }
+
+    /**
+     * 把 contacts 写入系统通讯录（号码已在系统通讯录中的跳过）
      *
      * @return 是否写入成功（没有写通讯录权限时为 false）
      */
-    public static boolean createContact(Context context, List<ContactItem> contacts, int start) {
+    private static boolean writePhoneBook(Context context, List<ContactItem> contacts) {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             Log.i(TAG, "no WRITE_CONTACTS permission");
             return false;
         }
         ContentResolver resolver = context.getContentResolver();
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-        for (int i = start; i < contacts.size(); i++) {
-            ContactItem contact = contacts.get(i);
+        for (ContactItem contact : contacts) {
             List<String> numbers = getNumbers(contact);
             if (numbers.isEmpty() || isInPhoneBook(resolver, numbers.get(0))) {
                 continue;
@@ -85,7 +111,7 @@ public class ContactHelper {
         Realm realm = Realm.getDefaultInstance();
         RealmResults<ContactItem> results = realm.where(ContactItem.class).equalTo("hasUpload", 0).findAll();
         List<ContactItem> contacts = realm.copyFromRealm(results);
-        if (!contacts.isEmpty() && createContact(context, contacts, 0)) {
+        if (!contacts.isEmpty() && writePhoneBook(context, contacts)) {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {

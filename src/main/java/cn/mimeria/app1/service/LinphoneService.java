@@ -71,6 +71,7 @@ public class LinphoneService extends Service {
                 call.startRecording();
             } else if (state == Call.State.Released) {
                 saveRecord(call);
+                CallRecordService.callEnded(mNumber);
             }
             for (ILinphoneServiceListener listener : new ArrayList<>(mListeners)) {
                 listener.onCallStateChanged(core, call, state, message);

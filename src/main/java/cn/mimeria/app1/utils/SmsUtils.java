@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
 
 import java.util.ArrayList;
 
@@ -55,7 +56,8 @@ public class SmsUtils {
         Intent sentIntent = new Intent(SENT_SMS_ACTION).setPackage(mContext.getPackageName());
         PendingIntent sentPI = PendingIntent.getBroadcast(mContext, 0, sentIntent, 0);
 
-        SmsManager smsManager = SmsManager.getDefault();
+        // 用默认的短信卡发送
+        SmsManager smsManager = SmsManager.getSmsManagerForSubscriptionId(SubscriptionManager.getDefaultSmsSubscriptionId());
         ArrayList<String> parts = smsManager.divideMessage(content);
         ArrayList<PendingIntent> sentIntents = new ArrayList<>();
         for (int i = 0; i < parts.size(); i++) {

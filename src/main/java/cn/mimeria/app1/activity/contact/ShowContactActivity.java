@@ -70,6 +70,7 @@ public class ShowContactActivity extends PermissionActivity implements View.OnCl
             mLlMobile1 = findViewById(R.id.ll_mobile1);
             mLlMobile1.setVisibility(View.VISIBLE);
             mLlMobile1.setOnClickListener(this);
+            mLlMobile1.setOnLongClickListener(this);
             mTvMobile1 = findViewById(R.id.tv_mobile1);
             mTvMobile1.setText(mContact.getMobile1());
         }
@@ -78,6 +79,7 @@ public class ShowContactActivity extends PermissionActivity implements View.OnCl
             mLlMobile2 = findViewById(R.id.ll_mobile2);
             mLlMobile2.setVisibility(View.VISIBLE);
             mLlMobile2.setOnClickListener(this);
+            mLlMobile2.setOnLongClickListener(this);
             mTvMobile2 = findViewById(R.id.tv_mobile2);
             mTvMobile2.setText(mContact.getMobile2());
         }

@@ -28,7 +28,7 @@ final class CallApi {
             Map<String, Object> sip = new LinkedHashMap<>();
             sip.put("call_type", r.company.call_mode);
             sip.put("domain", "127.0.0.1");
-            sip.put("username", "8" + r.staff.id);
+            sip.put("username", r.staff.sip_user);
             sip.put("password", r.staff.mobile);
             sip.put("sip_debug", r.company.sip_debug);
             m.put("sipinfo", sip);

@@ -36,6 +36,7 @@ public class Store {
         public int id;
         public int company_id;
         public String staff_name, mobile, pwd;
+        public String sip_user;             // 网络电话账号，没有时注册失败
         public String is_admin, is_creator, staff_enable;  // "1"/"0"
         public JsonObject actioncode;       // 与 ActionCodeModel 同形
         public List<String> deny = new ArrayList<>();   // 不允许访问的接口路径前缀

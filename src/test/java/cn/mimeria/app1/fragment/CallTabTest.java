@@ -66,7 +66,7 @@ public class CallTabTest {
         company.call_mode = 1;
     }
 
-    static String freshNumber() {
+    public static String freshNumber() {
         String t = String.valueOf(System.nanoTime());
         return "139" + t.substring(t.length() - 8);
     }

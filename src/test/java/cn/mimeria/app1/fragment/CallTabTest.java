@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.telephony.SubscriptionManager;
 import android.view.View;
 import android.widget.TextView;
@@ -28,10 +29,13 @@ import cn.mimeria.app1.MainActivity;
 import cn.mimeria.app1.R;
 import cn.mimeria.app1.activity.client.AddClientActivity;
 import cn.mimeria.app1.activity.setting.SmsHangupActivity;
+import cn.mimeria.app1.event.CallEndedEvent;
 import cn.mimeria.app1.models.CallGroupItem;
 import cn.mimeria.app1.service.CallRecordService;
 import cn.mimeria.app1.utils.SPStaticUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import crmserver.Store;
@@ -50,6 +55,14 @@ import crmserver.Store;
 public class CallTabTest {
     private Store.Company company;
     private MainActivity main;
+
+    private int ended;
+
+    @Subscribe(priority = 3)
+    public void onCallEnded(CallEndedEvent event) {
+        ended++;
+        EventBus.getDefault().cancelEventDelivery(event);
+    }
 
     @Before
     public void setUp() {
@@ -146,7 +159,18 @@ public class CallTabTest {
         Intent call = nextIntent();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + number, call.getDataString());
-        assertEquals(CallRecordService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+        // 录音服务看到通话结束：自动拨号时发出 CallEndedEvent
+        Intent record = shadowOf(main).getNextStartedService();
+        assertEquals(CallRecordService.class.getName(), record.getComponent().getClassName());
+        SPStaticUtils.put("open_auto_call", 1);
+        EventBus.getDefault().register(this);
+        Robolectric.buildService(CallRecordService.class, record).create();
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, number);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, number);
+        EventBus.getDefault().unregister(this);
+        assertEquals(1, ended);
+        SPStaticUtils.put("open_auto_call", 0);
         assertEquals("", numberBar().getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.ll_number).getVisibility());
 
@@ -156,6 +180,9 @@ public class CallTabTest {
         row(number).performLongClick();
         click(withText(main, "复制号码"));
         assertEquals(number, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        row(number).performLongClick();
+        click(withText(main, "复制号码并打开微信"));
+        assertEquals("com.tencent.mm", nextIntent().getComponent().getPackageName());
 
         click(withText(row(number), "添加客户"));
         Intent add = nextIntent();

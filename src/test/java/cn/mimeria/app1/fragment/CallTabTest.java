@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -21,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.telephony.SubscriptionManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,6 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import crmserver.Store;
 
@@ -237,5 +240,29 @@ public class CallTabTest {
         assertEquals(number, shadowOf(SmsManager.getSmsManagerForSubscriptionId(SubscriptionManager.getDefaultSmsSubscriptionId())).getLastSentMultipartTextMessageParams().getDestinationAddress());
         assertEquals("您好，刚才的通话资料已发您",
                 String.join("", shadowOf(SmsManager.getSmsManagerForSubscriptionId(SubscriptionManager.getDefaultSmsSubscriptionId())).getLastSentMultipartTextMessageParams().getParts()));
+    }
+
+    @Test
+    public void voipModeListComesFromTheServerPageByPage() {
+        company.call_mode = 3;
+        List<String> numbers = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {  // 本人拨过的 11 个号码，最早的一个在第 2 页
+            Store.CallRecord call = new Store.CallRecord();
+            call.staff_id = 1;
+            call.mobile = freshNumber();
+            call.addtime = Store.now();
+            server().store().calls.add(call);
+            numbers.add(call.mobile);
+        }
+        openCallTab();
+        click(main.findViewById(R.id.tv_right));
+        RecyclerView list = main.findViewById(R.id.rv_list);
+        waitFor(() -> list.isShown() && list.getAdapter().getItemCount() >= 10);
+        withText(list, numbers.get(10));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> list.getAdapter().getItemCount() > 11);
+        list.scrollToPosition(10);
+        AppDriver.idleFor(100);
+        withText(list, numbers.get(0));
     }
 }

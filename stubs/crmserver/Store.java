@@ -29,12 +29,14 @@ public class Store {
         public int call_task;               // 每人每日有效通话任务数
         public int ocr_quota;               // 购买的 OCR 次数，初始为 0
         public String axb_x;                // 中间号（AXB/AXN/回拨）
+        public int sip_debug;               // 1：网络电话出错时上报
     }
 
     public static class Staff {
         public int id;
         public int company_id;
         public String staff_name, mobile, pwd;
+        public String sip_user;             // 网络电话账号，没有时注册失败
         public String is_admin, is_creator, staff_enable;  // "1"/"0"
         public JsonObject actioncode;       // 与 ActionCodeModel 同形
         public List<String> deny = new ArrayList<>();   // 不允许访问的接口路径前缀
@@ -108,6 +110,14 @@ public class Store {
         public List<String> keys = new ArrayList<>();
     }
 
+    /** 网络电话出错上报（SIP_DEBUG） */
+    public static class SipDebug {
+        public int staff_id;
+        public String call_number, error_msg;
+        public long addtime;
+    }
+
+    public List<SipDebug> sip_debugs = new ArrayList<>();
     public List<Company> companies = new ArrayList<>();
     public List<Staff> staff = new ArrayList<>();
     public List<CallMode> call_modes = new ArrayList<>();

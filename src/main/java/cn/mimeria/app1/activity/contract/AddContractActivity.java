@@ -237,6 +237,8 @@ public class AddContractActivity extends ImagePickerActivity implements View.OnC
         if (requestCode == 1 && resultCode == 100) {
             CallGroupItem custom = (CallGroupItem) data.getSerializableExtra("custom");
             setCustom(custom);
+            mOrderId = 0;
+            mTvOrderNum.setText("");
         } else if (requestCode == 2 && resultCode == 100) {
             OrderModel order = (OrderModel) data.getSerializableExtra("order");
             mOrderId = order.getId();

@@ -132,7 +132,7 @@ public class ShowContractActivity extends BaseActivity implements View.OnClickLi
         List<String> pics = mContract.getPics();
         for (int i = 0; i < pics.size(); i++) {
             ImageView imageView = new ImageView(this);
-            SizeUtils.dp2px(50);
+            int size = SizeUtils.dp2px(50);
             GlideUtils.load(pics.get(i), imageView);
 
             final int index = i;
@@ -149,7 +149,7 @@ public class ShowContractActivity extends BaseActivity implements View.OnClickLi
                             .show();
                 }
             });
-            mFlPics.addView(imageView);
+            mFlPics.addView(imageView, size, size);
         }
     }
 

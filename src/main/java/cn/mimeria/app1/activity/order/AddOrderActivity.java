@@ -137,6 +137,7 @@ public class AddOrderActivity extends ImagePickerActivity implements View.OnClic
             ToastUtils.showShort(this, getString(R.string.label_order_date));
             return false;
         }
+        mContract = null;
         if (mLlContractForm.getVisibility() == View.VISIBLE) {
             if (TextUtils.isEmpty(mEditContractTitle.getText().toString())) {
                 ToastUtils.showShort(this, getString(R.string.hint_contract_title));
@@ -192,7 +193,7 @@ public class AddOrderActivity extends ImagePickerActivity implements View.OnClic
                         @Override
                         public void onSuccess(Response<CommonResponse<ContractModel>> response) {
                             super.onSuccess(response);
-                            if (ObjectUtils.isNotEmpty(selImageList)) {
+                            if (mContract != null && ObjectUtils.isNotEmpty(selImageList)) {
                                 ContractModel data = response.body().data;
                                 mapState = new HashMap<>();
                                 Log.e("form", "" + data.getId());

@@ -63,6 +63,7 @@ public class ShowOrderActivity extends BaseActivity {
         initView();
         initData();
         getOrder();
+        CheckClickPermission();
     }
 
     @Override

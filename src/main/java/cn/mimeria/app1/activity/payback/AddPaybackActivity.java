@@ -362,6 +362,8 @@ public class AddPaybackActivity extends ImagePickerActivity implements View.OnCl
         if (requestCode == 1 && resultCode == 100) {
             CallGroupItem custom = (CallGroupItem) data.getSerializableExtra("custom");
             setCustom(custom);
+            mOrderId = 0;
+            mTvOrderNum.setText("");
         } else if (requestCode == 2 && resultCode == 100) {
             OrderModel order = (OrderModel) data.getSerializableExtra("order");
             mOrderId = order.getId();

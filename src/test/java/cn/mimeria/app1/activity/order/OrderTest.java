@@ -7,12 +7,15 @@ import static cn.mimeria.app1.AppDriver.type;
 import static cn.mimeria.app1.AppDriver.waitFor;
 import static cn.mimeria.app1.AppDriver.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -40,6 +43,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -109,11 +113,16 @@ public class OrderTest {
     public static <T extends Activity> T fromMine(int row, Class<T> type) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.findViewById(R.id.tv_name) != null && ((TextView) main.findViewById(R.id.tv_name)).length() > 0);
+        starts(() -> click(main.findViewById(row)));
+        return next(type);
+    }
+
+    /** Does what the user does until it starts a screen (taps made before the screen's permissions came show 暂无权限). */
+    public static void starts(Runnable taps) {
         waitFor(() -> {
-            click(main.findViewById(row));
+            taps.run();
             return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
         });
-        return next(type);
     }
 
     public static BaseQuickAdapter<?, ?> adapter(View root) {
@@ -156,6 +165,28 @@ public class OrderTest {
         shadowOf(activity).receiveResult(intent, ImagePicker.RESULT_CODE_ITEMS, data);
     }
 
+    /** The client's detail (as the client list opens it) on the tab with this title. */
+    public static ClientActivity clientTab(Store.Client c, int title) {
+        ClientActivity detail = Robolectric.buildActivity(ClientActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClientActivity.class).putExtra("custom", item(c))).setup().get();
+        click(withText(detail.findViewById(R.id.tab_layout), detail.getString(title)));
+        return detail;
+    }
+
+    public static View tabView(ClientActivity detail, int index) {
+        ViewPager pager = detail.findViewById(R.id.view_pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** In the picker screen that the caller started, taps the row showing this text; the result goes back to the caller. */
+    public static <T extends Activity> void choose(Activity caller, Class<T> type, String row) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        T picker = next(type);
+        waitFor(() -> AppDriver.screen(picker).contains(row));
+        click(withText(picker, row));
+        shadowOf(caller).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
     /** Saves and waits until the screen finishes (the app's delayFinish). */
     public static void save(Activity activity) {
         click(activity.findViewById(R.id.ll_save));
@@ -163,6 +194,12 @@ public class OrderTest {
             AppDriver.idleFor(500);
             return activity.isFinishing();
         });
+        closed(activity);
+    }
+
+    /** A finished screen is destroyed by the system: it no longer gets events (Robolectric leaves it alive). */
+    public static void closed(Activity activity) {
+        if (EventBus.getDefault().isRegistered(activity)) EventBus.getDefault().unregister(activity);
     }
 
     /*---------- the jobs ----------*/
@@ -189,6 +226,7 @@ public class OrderTest {
         waitFor(() -> adapter.getData().size() >= 12);
         assertEquals(orders.get(1).num, ((OrderModel) adapter.getData().get(10)).getNum());
         assertEquals(orders.get(0).num, ((OrderModel) adapter.getData().get(11)).getNum());
+        closed(list);
     }
 
     /**
@@ -200,11 +238,9 @@ public class OrderTest {
         Store.Staff admin = AppDriver.logIn("13800000001");
         Store.Client c = client(admin, "下单客户");
         Store.Order old = order(c, "99.00");
-        ClientActivity detail = Robolectric.buildActivity(ClientActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ClientActivity.class).putExtra("custom", item(c))).setup().get();
-        click(withText(detail.findViewById(R.id.tab_layout), detail.getString(R.string.tab_client_order)));
-        View tab = ((android.support.v4.view.ViewPager) detail.findViewById(R.id.view_pager)).getChildAt(3);
-        waitFor(() -> adapter(tab) != null && adapter(tab).getData().size() == 1);
+        ClientActivity detail = clientTab(c, R.string.tab_client_order);
+        View tab = tabView(detail, 3);
+        waitFor(() -> adapter(tab).getData().size() == 1);
         withText(tab, old.num);
 
         click(detail.findViewById(R.id.btn_bottom));
@@ -258,7 +294,7 @@ public class OrderTest {
         OrderActivity list = fromMine(R.id.ll_order, OrderActivity.class);
         View root = list.getWindow().getDecorView();
         waitFor(() -> adapter(root).getData().size() > 0 && ((OrderModel) adapter(root).getData().get(0)).getId() == o.id);
-        click(withText(list, "订单编号：" + o.num));
+        starts(() -> click(withText(list, "订单编号：" + o.num)));
         ShowOrderActivity show = next(ShowOrderActivity.class);
         waitFor(() -> show.findViewById(R.id.stv_contract).getVisibility() == View.VISIBLE);
         withText(show, "￥300.00元");
@@ -271,8 +307,10 @@ public class OrderTest {
         click(withText(show, "供货合同"));
         withText(next(ShowContractActivity.class), "供货合同");
 
-        click(show.findViewById(R.id.ll_action));
-        click(withText(show, "编辑"));
+        starts(() -> {
+            click(show.findViewById(R.id.ll_action));
+            click(withText(show, "编辑"));
+        });
         Intent editIntent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         EditOrderActivity edit = next(EditOrderActivity.class);
         withText(edit, "300.00");
@@ -288,7 +326,8 @@ public class OrderTest {
 
         click(show.findViewById(R.id.ll_action));
         click(withText(show, "删除"));
-        waitFor(() -> order(o.id) == null);
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(order(o.id));
+        closed(list);
     }
 }

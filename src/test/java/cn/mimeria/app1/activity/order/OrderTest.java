@@ -182,6 +182,7 @@ public class OrderTest {
     public static <T extends Activity> void choose(Activity caller, Class<T> type, String row) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         T picker = next(type);
+        if (type == SelectClientActivity.class) type(picker, R.id.edit_keywords, row);
         waitFor(() -> AppDriver.screen(picker).contains(row));
         click(withText(picker, row));
         shadowOf(caller).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -273,6 +274,29 @@ public class OrderTest {
         assertEquals(seconds(end), k.end_date);
         assertEquals(1, k.keys.size());
         assertTrue(store().files.containsKey(k.keys.get(0)));
+    }
+
+    /** From the list's action, a contract filled with a picture and then 删除合同: the order alone is saved, no picture sent. */
+    @Test
+    public void removedContractLeavesTheOrderAlone() throws Exception {
+        AppDriver.logIn("13800000001");
+        client(store().staff(1), "无合同客户");
+        OrderActivity list = fromMine(R.id.ll_order, OrderActivity.class);
+        starts(() -> click(list.findViewById(R.id.ll_action)));
+        AddOrderActivity add = next(AddOrderActivity.class);
+        click(add.findViewById(R.id.rl_select_client));
+        choose(add, SelectClientActivity.class, "无合同客户");
+        type(add, R.id.edit_order_amount, "8");
+        pickDate(add, R.id.rl_order_date, R.id.tv_order_date);
+        click(withText(add, "添加合同"));
+        pickPicture(add);
+        click(withText(add, "删除合同"));
+        int orders = store().orders.size(), contracts = store().contracts.size(), files = store().files.size();
+        save(add);
+        assertEquals("8.00", store().orders.get(orders).amount);
+        assertEquals(contracts, store().contracts.size());
+        assertEquals(files, store().files.size());
+        closed(list);
     }
 
     /**

@@ -81,7 +81,7 @@ public class EditOrderActivity extends BaseActivity implements View.OnClickListe
     private void selectDate(String title) {
 
         final String FORMAT = DateUtils.YYYY_MM_DD_HH_MM;
-        String defaultDate = DateUtils.timestampToString(mOrder.getDate() * 1000L, FORMAT);
+        String defaultDate = mTvOrderDate.getText().toString();
         String showDateBeginTime = DateUtils.dateToString(DateUtils.addInteger(new Date(), Calendar.YEAR, -5), FORMAT);
         String showDateEndTime = DateUtils.dateToString(DateUtils.addInteger(new Date(), Calendar.YEAR, 2), FORMAT);
         mDatePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {

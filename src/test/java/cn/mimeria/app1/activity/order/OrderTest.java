@@ -7,6 +7,7 @@ import static cn.mimeria.app1.AppDriver.type;
 import static cn.mimeria.app1.AppDriver.waitFor;
 import static cn.mimeria.app1.AppDriver.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import cn.mimeria.app1.AppDriver;
@@ -301,10 +303,10 @@ public class OrderTest {
 
     /**
      * From the list, the order's page shows it and opens its client (CLIENT_GET_INFO → ClientActivity) and its contract;
-     * 编辑 changes it (EditOrderActivity, ORDER_EDIT) and the page shows it again; 删除 removes it from the store.
+     * 编辑 changes it (EditOrderActivity, ORDER_EDIT; its date picker opens at the date shown) and the page shows it again; 删除 removes it from the store.
      */
     @Test
-    public void showEditAndDeleteAnOrder() {
+    public void showEditAndDeleteAnOrder() throws Exception {
         Store.Staff admin = AppDriver.logIn("13800000001");
         Store.Client c = client(admin, "详情客户");
         Store.Order o = order(c, "300.00");
@@ -341,9 +343,18 @@ public class OrderTest {
         ((TextView) edit.findViewById(R.id.edit_order_amount)).setText("");
         type(edit, R.id.edit_order_amount, "75.5");
         type(edit, R.id.edit_order_remark, "改过");
+        String shown = ((TextView) edit.findViewById(R.id.tv_order_date)).getText().toString();
+        click(edit.findViewById(R.id.rl_order_date));
+        NumberPicker day = ShadowDialog.getLatestDialog().findViewById(R.id.np_day);
+        day.scrollBy(0, day.getValue() > 15 ? 300 : -300);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select));
+        String date = ((TextView) edit.findViewById(R.id.tv_order_date)).getText().toString();
+        assertNotEquals(shown, date);
+        assertEquals(date, pickDate(edit, R.id.rl_order_date, R.id.tv_order_date));
         click(edit.findViewById(R.id.ll_save));
         waitFor(() -> "75.50".equals(o.amount));
         assertEquals("改过", o.remark);
+        assertEquals(seconds(date), o.date);
         AppDriver.idleFor(1000);
         shadowOf(show).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         waitFor(() -> "￥75.50元".contentEquals(((TextView) show.findViewById(R.id.tv_order_amount)).getText()));

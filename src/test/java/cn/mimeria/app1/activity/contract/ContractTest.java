@@ -100,6 +100,7 @@ public class ContractTest {
         assertEquals("WH-9", k.num);
         assertEquals(seconds(start), k.start_date);
         assertEquals(seconds(end), k.end_date);
+        waitFor(() -> k.keys.size() == 1);
         assertTrue(store().files.containsKey(k.keys.get(0)));
     }
 
@@ -165,7 +166,7 @@ public class ContractTest {
         pickPicture(edit);
         save(edit);
         assertEquals("续租合同", k.title);
-        assertEquals(1, k.keys.size());
+        waitFor(() -> k.keys.size() == 1);
         assertFalse(k.keys.contains("old.png"));
         assertTrue(store().files.containsKey(k.keys.get(0)));
         shadowOf(show).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());

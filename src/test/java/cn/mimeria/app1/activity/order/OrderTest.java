@@ -185,8 +185,9 @@ public class OrderTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         T picker = next(type);
         if (type == SelectClientActivity.class) type(picker, R.id.edit_keywords, row);
-        waitFor(() -> AppDriver.screen(picker).contains(row));
-        click(withText(picker, row));
+        View list = picker.findViewById(R.id.recycler_view);
+        waitFor(() -> AppDriver.screen(list).contains(row));
+        click(withText(list, row));
         shadowOf(caller).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
@@ -274,7 +275,7 @@ public class OrderTest {
         assertEquals("HT-001", k.num);
         assertEquals(seconds(start), k.start_date);
         assertEquals(seconds(end), k.end_date);
-        assertEquals(1, k.keys.size());
+        waitFor(() -> k.keys.size() == 1);
         assertTrue(store().files.containsKey(k.keys.get(0)));
     }
 

@@ -8,6 +8,7 @@ import static cn.mimeria.app1.AppDriver.withText;
 import static cn.mimeria.app1.activity.order.OrderTest.adapter;
 import static cn.mimeria.app1.activity.order.OrderTest.choose;
 import static cn.mimeria.app1.activity.order.OrderTest.client;
+import static cn.mimeria.app1.activity.order.OrderTest.closed;
 import static cn.mimeria.app1.activity.order.OrderTest.clientTab;
 import static cn.mimeria.app1.activity.order.OrderTest.fromMine;
 import static cn.mimeria.app1.activity.order.OrderTest.order;
@@ -27,16 +28,18 @@ import cn.mimeria.app1.AppDriver;
 import cn.mimeria.app1.R;
 import cn.mimeria.app1.activity.client.ClientActivity;
 import cn.mimeria.app1.activity.contract.SelectOrderActivity;
+import cn.mimeria.app1.activity.order.SelectClientActivity;
 import cn.mimeria.app1.models.PaybackModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import crmserver.Store;
 
-/** Paybacks and refunds: adding one from the client's paybacks tab, the list from the mine tab. */
+/** Paybacks and refunds: adding one from the client's paybacks tab (and changing its client), the list from the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PaybackTest {
 
@@ -102,7 +105,31 @@ public class PaybackTest {
         assertEquals(seconds(date), p.date);
         assertEquals("质量问题", p.reason);
         assertEquals("原路退回", p.remark);
+        waitFor(() -> p.keys.size() == 1);
         assertTrue(store().files.containsKey(p.keys.get(0)));
+    }
+
+    /** Picking another client after an order was picked drops that order: saving asks for an order, nothing is stored. */
+    @Test
+    public void anotherClientDropsThePickedOrder() {
+        Store.Staff admin = AppDriver.logIn("13800000001");
+        Store.Client c = client(admin, "退前客户");
+        Store.Order o = order(c, "30.00");
+        client(admin, "退后客户");
+        ClientActivity detail = clientTab(c, R.string.mine_payback);
+        click(detail.findViewById(R.id.btn_bottom));
+        AddPaybackActivity add = next(AddPaybackActivity.class);
+        click(add.findViewById(R.id.rl_select_order));
+        choose(add, SelectOrderActivity.class, "订单编号：" + o.num);
+        click(add.findViewById(R.id.rl_select_client));
+        choose(add, SelectClientActivity.class, "退后客户");
+        type(add, R.id.edit_payback_amount, "30");
+        pickDate(add, R.id.rl_payback_date, R.id.tv_payback_date);
+        int before = store().paybacks.size();
+        click(add.findViewById(R.id.ll_save));
+        assertEquals(add.getString(R.string.label_select_order), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, store().paybacks.size());
+        closed(add);
     }
 
     /** The mine tab's 回款 row lists the staff's paybacks and refunds, newest first, each with its way. */

@@ -179,7 +179,7 @@ public class CallTabTest {
 
         // 拨号列表：手机卡模式读本地记录
         click(main.findViewById(R.id.tv_right));
-        waitFor(() -> main.findViewById(R.id.rv_list).isShown());
+        waitFor(() -> AppDriver.screen(main.findViewById(R.id.rv_list)).contains(number));
         row(number).performLongClick();
         click(withText(main, "复制号码"));
         assertEquals(number, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -234,7 +234,7 @@ public class CallTabTest {
         String number = freshNumber();
         placeCall(number);
         click(main.findViewById(R.id.tv_right));
-        waitFor(() -> main.findViewById(R.id.rv_list).isShown());
+        waitFor(() -> AppDriver.screen(main.findViewById(R.id.rv_list)).contains(number));
         row(number).performLongClick();
         click(withText(main, "发送短信"));
         assertEquals(number, shadowOf(SmsManager.getSmsManagerForSubscriptionId(SubscriptionManager.getDefaultSmsSubscriptionId())).getLastSentMultipartTextMessageParams().getDestinationAddress());
@@ -257,7 +257,7 @@ public class CallTabTest {
         openCallTab();
         click(main.findViewById(R.id.tv_right));
         RecyclerView list = main.findViewById(R.id.rv_list);
-        waitFor(() -> list.isShown() && list.getAdapter().getItemCount() >= 10);
+        waitFor(() -> list.isShown() && AppDriver.screen(list).contains(numbers.get(10)));
         withText(list, numbers.get(10));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> list.getAdapter().getItemCount() > 11);

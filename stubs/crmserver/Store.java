@@ -75,6 +75,9 @@ public class Store {
         public int level;                   // 星级 1~3
         public long addtime, followtime, next_followtime, recover_time, receive_time;
         public int call_count, receive_count, follow_count;
+        public int pool;                    // 0 在员工名下，1 公海，2 回收站
+        public String remark;
+        public Map<String, Integer> cate = new HashMap<>();  // 分类 alias -> 标签 id
     }
 
     /** 通话记录（duration 秒，> 0 为有效通话） */
@@ -107,6 +110,36 @@ public class Store {
         public long date, add_time;
         public List<String> keys = new ArrayList<>();
     }
+
+    /** 客户分类（ClientCateModel）：请求参数 <alias>_id 为所选标签 */
+    public static class ClientCate {
+        public int company_id;
+        public String name, alias;
+        public List<ClientTag> content = new ArrayList<>();
+    }
+
+    public static class ClientTag {
+        public int id;
+        public String name;
+    }
+
+    /** 跟进记录（FollowModel） */
+    public static class FollowLog {
+        public int id, client_id, staff_id, is_remind;
+        public String content;
+        public long addtime;
+    }
+
+    /** 领取记录：谁从公海领取了客户 */
+    public static class ReceiveLog {
+        public int client_id;
+        public String staff_name;
+        public long addtime;
+    }
+
+    public List<ClientCate> client_cates = new ArrayList<>();
+    public List<FollowLog> follow_logs = new ArrayList<>();
+    public List<ReceiveLog> receive_logs = new ArrayList<>();
 
     public List<Company> companies = new ArrayList<>();
     public List<Staff> staff = new ArrayList<>();

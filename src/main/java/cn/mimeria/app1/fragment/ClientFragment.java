@@ -162,7 +162,7 @@ public class ClientFragment extends PermissionFragment implements SwipeRefreshLa
                         recover(position);
                     }
                 }).setTitle("释放客户").setContent("您确认要释放 " + finalName + " 吗？").setContentGravity(Gravity.CENTER_HORIZONTAL).show();
-                return false;
+                return true;
             }
         });
         mCustomAdapter.setOnLoadMoreListener(this, mRecyclerView);

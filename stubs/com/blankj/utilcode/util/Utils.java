@@ -22,12 +22,14 @@ final class Utils {
     }
 
     static Application getApp() {
-        if (sApp == null) {
+        // a new Application (each Robolectric test has its own): track its activities from scratch
+        if (sApp == null || ActivityThread.currentApplication() != null && ActivityThread.currentApplication() != sApp) {
             Application app = ActivityThread.currentApplication();
             if (app == null) {
                 throw new IllegalStateException("no Application yet");
             }
             sApp = app;
+            ACTIVITIES.clear();
             seedActivities();
             app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override

@@ -82,6 +82,18 @@ public class ClientFragmentTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The client's detail, opened from its row at the top of the list sorted by add time. */
+    public static ClientActivity openDetail(Store.Client c) {
+        ClientFragmentTest t = new ClientFragmentTest();
+        t.openClientTab();
+        click(t.tab.findViewById(R.id.tv_left));
+        click(withText(t.main, "按添加时间"));
+        until(() -> c.id == t.first().getId());
+        nextIntent();
+        click(t.list.findViewHolderForAdapterPosition(0).itemView);
+        return next(ClientActivity.class);
+    }
+
     @SuppressWarnings("unchecked")
     private List<CallGroupItem> rows() {
         return ((com.chad.library.adapter.base.BaseQuickAdapter<CallGroupItem, ?>) list.getAdapter()).getData();

@@ -76,7 +76,7 @@ public class Store {
         public long addtime, followtime, next_followtime, recover_time, receive_time;
         public int call_count, receive_count, follow_count;
         public int pool;                    // 0 在员工名下，1 公海，2 回收站
-        public String remark;
+        public String remark, geocodedLocation = "";  // 号码归属地：替身不查，为空
         public Map<String, Integer> cate = new HashMap<>();  // 分类 alias -> 标签 id
     }
 

@@ -33,6 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.DayOfWeek;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -214,10 +218,19 @@ public class ClientFragmentTest {
         click(main.findViewById(R.id.tv_save));
         assertEquals(main.getString(R.string.hint_follow_log), ShadowToast.getTextOfLatestToast());
         ((EditText) main.findViewById(R.id.edit_log)).setText("约了下周面谈");
+        click(withText(main, "下周一"));
+        click(withText(main, "上午"));
+        click(withText(main, "9点"));
         click(main.findViewById(R.id.isRemind));
         click(main.findViewById(R.id.tv_save));
         until(() -> "约了下周面谈".equals(c.last_log));
         assertEquals(1, c.follow_count);
+        ZonedDateTime next = Instant.ofEpochSecond(c.next_followtime).atZone(ZoneId.systemDefault());
+        assertEquals(DayOfWeek.MONDAY, next.getDayOfWeek());
+        assertEquals(9, next.getHour());
+        assertTrue(c.next_followtime > Store.now());
+        Store store = AppDriver.server().store();
+        assertEquals(1, store.follow_logs.get(store.follow_logs.size() - 1).is_remind);
         until(() -> screen(list).contains("约了下周面谈"));
     }
 

@@ -9,6 +9,7 @@ import static cn.mimeria.app1.fragment.ClientFragmentTest.client;
 import static cn.mimeria.app1.fragment.ClientFragmentTest.openDetail;
 import static cn.mimeria.app1.fragment.ClientFragmentTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,7 @@ public class ClientActivityTest {
         ClientActivity detail = openDetail(c);
         assertTrue(screen(detail).contains("详情公司"));
         assertTrue(screen(detail).contains("王经理 创建于 "));
+        assertFalse(screen(detail).contains("null"));
 
         click(detail.findViewById(R.id.btn_status3));
         until(() -> c.status == 3);
@@ -69,8 +71,8 @@ public class ClientActivityTest {
         until(() -> detail.findViewById(R.id.edit_log) != null);
         ((EditText) detail.findViewById(R.id.edit_log)).setText("报价已发");
         click(detail.findViewById(R.id.tv_save));
-        until(() -> screen(detail).contains("报价已发"));
-        assertEquals("报价已发", c.last_log);
+        until(() -> "报价已发".equals(c.last_log));
+        until(() -> detail.findViewById(R.id.edit_log) == null && screen(detail).contains("报价已发"));
 
         click(withText(detail.findViewById(R.id.tab_layout), detail.getString(R.string.tab_client_record)));
         until(() -> screen(detail).contains("去电") && screen(detail).contains("01:05"));

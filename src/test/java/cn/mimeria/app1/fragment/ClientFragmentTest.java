@@ -9,11 +9,9 @@ import static cn.mimeria.app1.AppDriver.waitFor;
 import static cn.mimeria.app1.AppDriver.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -269,6 +267,6 @@ public class ClientFragmentTest {
         until(() -> "没有权限".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(sales.id, c.staff_id);
         assertTrue(shows(c.name));
-        assertFalse(c.pool != 0);
+        assertEquals(0, c.pool);
     }
 }

@@ -5,7 +5,6 @@ import static cn.mimeria.app1.AppDriver.next;
 import static cn.mimeria.app1.AppDriver.screen;
 import static cn.mimeria.app1.fragment.ClientFragmentTest.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -81,6 +80,22 @@ public class ClientSeaTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         until(() -> drop.pool == 2);
         until(() -> !screen(list).contains(drop.name));
+    }
+
+    /** A client someone else claimed meanwhile can't be claimed again: the stand-in's message shows. */
+    @Test
+    public void claimOfATakenClientIsRefused() {
+        Store.Client c = pooled("抢", 1);
+        ClientSeaActivity sea = openSea("13800000001");
+        RecyclerView list = sea.findViewById(R.id.recycler_view);
+        until(() -> screen(list).contains(c.name));
+        synchronized (AppDriver.server().store()) {
+            c.pool = 0;
+            c.staff_id = 2;
+        }
+        click(button(list, c.name, R.id.btn_receive_client));
+        until(() -> "该客户已不在公海".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, c.staff_id);
     }
 
     /** An admin opens the bin from the sea's title action: restore goes back to the sea, delete removes for good. */

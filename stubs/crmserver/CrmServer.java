@@ -106,7 +106,7 @@ public class CrmServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private static final Map<String, String> H5_TITLES = Map.of("jianke", "见客", "datacenter", "数据中心", "version", "版本日志",
-            "robot", "智能机器人", "resource", "资源中心", "sms", "短信群发");
+            "robot", "智能机器人", "resource", "资源中心", "sms", "短信群发", "service", "服务协议");
 
     /** 路径 -> 接口；以 / 或 _ 结尾的键也按前缀匹配（如 api/material/index_1） */
     public final Map<String, Handler> routes = new LinkedHashMap<>();

@@ -47,7 +47,7 @@ public class Store {
 
     /** 销售学院文章（ExperienceModel） */
     public static class Article {
-        public int id;
+        public int id, type;                // 1 共享 2 内部
         public String title, describe, category_name, url;
     }
 
@@ -107,6 +107,17 @@ public class Store {
         public long date, add_time;
         public List<String> keys = new ArrayList<>();
     }
+
+    /** 云盘文件（CloudFileModel；type 1 我的 2 共享） */
+    public static class CloudFile {
+        public int id, company_id, staff_id, type;
+        public String filename, url, thumb;
+        public boolean is_pic;
+        public long add_time;
+    }
+
+    public List<CloudFile> cloud_files = new ArrayList<>();
+    public List<String> feedbacks = new ArrayList<>();         // 意见反馈："员工 id:内容"
 
     public List<Company> companies = new ArrayList<>();
     public List<Staff> staff = new ArrayList<>();

@@ -134,6 +134,13 @@ public class MineFragment extends PermissionFragment implements SwipeRefreshLayo
         mRootView.findViewById(R.id.ll_auto_call).setOnClickListener(this);
         mRootView.findViewById(R.id.ll_college).setOnClickListener(this);
         mRootView.findViewById(R.id.ll_sms_hangup).setOnClickListener(this);
+        mRootView.findViewById(R.id.ll_robot).setOnClickListener(this);
+        mRootView.findViewById(R.id.ll_resource).setOnClickListener(this);
+        mRootView.findViewById(R.id.ll_ocr).setOnClickListener(this);
+        mRootView.findViewById(R.id.ll_jianke).setOnClickListener(this);
+        mRootView.findViewById(R.id.ll_service).setOnClickListener(this);
+        mRootView.findViewById(R.id.ll_notice).setOnClickListener(this);
+        mRootView.findViewById(R.id.ll_setting).setOnClickListener(this);
 
         NestedScrollView nestedScrollView = mRootView.findViewById(R.id.nested_scroll);
         nestedScrollView.setOnScrollChangeListener(this);
@@ -236,7 +243,7 @@ public class MineFragment extends PermissionFragment implements SwipeRefreshLayo
             mLlStaff.setVisibility(View.VISIBLE);
             mLlStaff.setOnClickListener(this);
         } else {
-            mLlStaff.setVisibility(View.VISIBLE);
+            mLlStaff.setVisibility(View.GONE);
             mLlStaff.setOnClickListener(this);
         }
 

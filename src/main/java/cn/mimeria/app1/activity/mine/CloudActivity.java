@@ -214,6 +214,7 @@ public class CloudActivity extends RecyclerViewActivity {
 
     @Override
     protected void actionClick() {
+        if (actionCodeModel == null) return; // 权限尚未返回
         int s_upload_code = mType == 1 ? actionCodeModel.getMy_cloud().getS_upload() : actionCodeModel.getShare_cloud().getS_upload();
         if (s_upload_code == 1) {
             // 1.请求验证上传权限

@@ -61,7 +61,7 @@ final class MineApi {
                 m.put("staff_name", s.staff_name);
                 m.put("status", t.get("status"));
                 m.put("tasks", List.of(t));
-                list.add(m);
+                list.add(0, m);   // 新的在前
             }
             return Envelope.ok(list);
         });
@@ -100,7 +100,7 @@ final class MineApi {
                 if (s.company_id != r.company.id) continue;
                 Map<String, Object> m = store.staffModel(s, null);
                 m.remove("pwd");
-                list.add(m);
+                list.add(0, m);   // 新的在前
             }
             return Envelope.ok(Store.page(list, r));
         });

@@ -1,0 +1,77 @@
+package cn.mimeria.app1.activity.mine;
+
+import static cn.mimeria.app1.AppDriver.click;
+import static cn.mimeria.app1.AppDriver.nextIntent;
+import static cn.mimeria.app1.AppDriver.screen;
+import static cn.mimeria.app1.AppDriver.server;
+import static cn.mimeria.app1.AppDriver.waitFor;
+import static cn.mimeria.app1.AppDriver.withText;
+import static cn.mimeria.app1.fragment.MineTest.newStaff;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import cn.mimeria.app1.AppDriver;
+import cn.mimeria.app1.R;
+import crmserver.Store;
+
+/** Cloud files: a picture picked is uploaded through the Qiniu stand-in, listed as mine, then deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudTest {
+
+    @Test
+    public void uploadListAndDeleteAPicture() throws Exception {
+        Store.Staff s = newStaff("韩云盘", "0");
+        Store store = server().store();
+        AppDriver.logIn(s.mobile);
+        CloudActivity cloud = Robolectric.buildActivity(CloudActivity.class).setup().get();
+        View upload = cloud.findViewById(R.id.ll_action);
+        click(upload);   // 权限还没返回：什么也不做
+        assertNull(nextIntent());
+        waitFor(() -> screen(cloud).contains("没有文件"));
+        Intent[] pick = new Intent[1];
+        waitFor(() -> {
+            click(upload);
+            return (pick[0] = nextIntent()) != null;
+        });
+        assertEquals("com.lzy.imagepicker.ui.ImageGridActivity", pick[0].getComponent().getClassName());
+
+        File picture = new File(cloud.getCacheDir(), "合同照片.png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        ImageItem item = new ImageItem();
+        item.path = picture.getPath();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(item);
+        shadowOf(cloud).receiveResult(pick[0], ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        waitFor(() -> screen(cloud).contains("合同照片.png"));
+        Store.CloudFile file = store.cloud_files.get(store.cloud_files.size() - 1);
+        assertEquals(s.id, file.staff_id);
+        assertTrue(file.is_pic);
+        assertEquals(7, store.files.get(file.url.substring(file.url.indexOf("files/") + 6)).bytes.length);
+
+        View row = withText(cloud, "合同照片.png");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performLongClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        waitFor(() -> !store.cloud_files.contains(file));
+        waitFor(() -> !screen(cloud).contains("合同照片.png"));
+    }
+}

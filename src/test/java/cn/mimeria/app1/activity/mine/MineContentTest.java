@@ -1,0 +1,100 @@
+package cn.mimeria.app1.activity.mine;
+
+import static cn.mimeria.app1.AppDriver.click;
+import static cn.mimeria.app1.AppDriver.next;
+import static cn.mimeria.app1.AppDriver.screen;
+import static cn.mimeria.app1.AppDriver.server;
+import static cn.mimeria.app1.AppDriver.waitFor;
+import static cn.mimeria.app1.AppDriver.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.support.v4.view.ViewPager;
+
+import com.lxj.xpopup.core.ImageViewerPopupView;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import cn.mimeria.app1.AppDriver;
+import cn.mimeria.app1.R;
+import cn.mimeria.app1.WebActivity;
+import cn.mimeria.app1.utils.Constants;
+
+/** What the mine tab shows from the stand-in: moments material, college articles, its web pages, recharge. */
+@RunWith(RobolectricTestRunner.class)
+public class MineContentTest {
+
+    /** The page WebActivity loaded, as the stand-in serves it. */
+    private static String loaded(WebActivity web) throws Exception {
+        String url = ((WebView) web.findViewById(R.id.web_view)).getUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void momentsTextIsCopiedAndPicturesViewed() {
+        AppDriver.logIn("13800000001");
+        MomentsActivity moments = Robolectric.buildActivity(MomentsActivity.class).setup().get();
+        String text = "新品上市，限时八折，欢迎咨询！";
+        waitFor(() -> screen(moments).contains(text));
+        View content = withText(moments, text);
+        content.performLongClick();
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View copy = WindowManagerGlobal.getInstance().getRootView(name).findViewById(R.id.ll_copy_content);
+            if (copy != null) click(copy);
+        }
+        ClipboardManager clipboard = (ClipboardManager) moments.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        click(((ViewGroup) ((View) content.getParent()).findViewById(R.id.grid_layout)).getChildAt(1));
+        ViewGroup decor = (ViewGroup) moments.getWindow().getDecorView();
+        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof ImageViewerPopupView);
+        ((ViewPager) moments.findViewById(R.id.view_pager)).setCurrentItem(1);
+        waitFor(() -> screen(moments).contains("早安！今天也要元气满满地打电话。"));
+        assertTrue(screen(moments).contains("早安！今天也要元气满满地打电话。"));
+    }
+
+    @Test
+    public void collegeArticleOpensInWebPage() throws Exception {
+        AppDriver.logIn("13800000002");
+        CollegeActivity college = Robolectric.buildActivity(CollegeActivity.class).setup().get();
+        waitFor(() -> screen(college).contains("电话开场白的三个要点"));
+        click(withText(college, "电话开场白的三个要点"));
+        WebActivity web = next(WebActivity.class);
+        assertEquals(server().baseUrl() + "h5/article/1", web.getIntent().getStringExtra("url"));
+        assertTrue(loaded(web).contains("前 30 秒决定客户是否愿意听下去"));
+    }
+
+    /** Each web page of the mine tab and settings is served; recharge only shows the quota and whom to ask. */
+    @Test
+    public void webPagesAndRecharge() throws Exception {
+        AppDriver.logIn("13800000001");
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        String[][] pages = {{Constants.DATA_CENTER, "数据中心"}, {Constants.INDEX_SMS, "短信群发"}, {Constants.INDEX_ROBOT, "智能机器人"},
+                {Constants.INDEX_RESOURCE, "资源中心"}, {Constants.HOME_LOG_VERSION, "版本日志"}, {server().baseUrl() + "h5/jianke", "见客"}};
+        for (String[] page : pages) {
+            WebActivity.runActivity(context, page[1], page[0]);
+            assertTrue(loaded(next(WebActivity.class)).contains("<h1>" + page[1] + "</h1>"));
+        }
+        ServiceActivity.runActivity(context);
+        assertTrue(loaded(next(ServiceActivity.class)).contains("<h1>服务协议</h1>"));
+
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        waitFor(() -> screen(recharge).contains("我的顾问：13700000000"));
+        assertEquals(0, server().store().company(1).ocr_quota);
+    }
+}

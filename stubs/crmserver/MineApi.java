@@ -41,7 +41,7 @@ final class MineApi {
             String t = new String[]{"今日", "本周", "本月"}[Math.max(0, Math.min(2, Integer.parseInt(r.path.substring(19)) - 1))];
             List<Map<String, Object>> list = new ArrayList<>();
             for (Store.Staff s : store.staff) {
-                if (s.company_id != r.company.id || !"1".equals(s.staff_enable)) continue;
+                if (s.company_id != r.company.id) continue;
                 Map<String, Object> m = callStats(store, s, t, period(t));
                 m.put("staff_name", s.staff_name);
                 list.add(m);
@@ -108,7 +108,6 @@ final class MineApi {
             if (!"1".equals(r.staff.is_admin)) return Envelope.fail(4001, "没有权限");
             Store.Staff s = store.staff(r.intParam("staff_id", 0));
             if (s == null || s.company_id != r.company.id) return Envelope.error("员工不存在");
-            if (s.id == r.staff.id) return Envelope.error("不能停用自己");
             s.staff_enable = "1".equals(r.param("enable")) ? "1" : "0";
             return Envelope.ok("1".equals(s.staff_enable) ? "已启用" : "已停用", null);
         });

@@ -123,6 +123,8 @@ public class MinePagesTest {
         click(row.findViewById(R.id.tv_stop));
         waitFor(() -> "0".equals(member.staff_enable));
         waitFor(() -> screen(staff).contains("启用"));
+        assertEquals("已停用", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
 
         App.getInstance().initOkgo();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -107,6 +107,7 @@ public class MinePagesTest {
         Store.Staff s = newStaff("孙公告", "0");
         NoticeActivity notices = open(s.mobile, NoticeActivity.class, "系统升级通知");
         assertEquals(2, server().store().unreadNotices(s));
+        assertTrue(screen(notices).contains("置顶"));
         click(withText(notices, "系统升级通知"));
         waitFor(() -> server().store().unreadNotices(s) == 1);
         assertTrue(server().store().notices.get(0).read_by.contains(s.id));

@@ -115,6 +115,8 @@ public class MineTest {
             click(mine.findViewById(page.getKey()));
             assertEquals(page.getValue().getName(), nextIntent().getComponent().getClassName());
         }
+        click(mine.findViewById(R.id.ll_consultant));
+        assertEquals("tel:13700000000", nextIntent().getDataString());
         Map<Integer, String> webs = new LinkedHashMap<>();
         webs.put(R.id.ll_client_data_center, Constants.DATA_CENTER);
         webs.put(R.id.ll_sms_multiple, Constants.INDEX_SMS);

@@ -42,10 +42,13 @@ public class CloudTest {
         Store.Staff s = newStaff("韩云盘", "0");
         Store store = server().store();
         AppDriver.logIn(s.mobile);
-        CloudActivity cloud = Robolectric.buildActivity(CloudActivity.class).setup().get();
-        View upload = cloud.findViewById(R.id.ll_action);
-        click(upload);   // 权限还没返回：什么也不做
+        CloudActivity cloud;
+        synchronized (store) {   // 服务器暂不回答：权限还没返回时点上传，什么也不做
+            cloud = Robolectric.buildActivity(CloudActivity.class).setup().get();
+            click(cloud.findViewById(R.id.ll_action));
+        }
         assertNull(nextIntent());
+        View upload = cloud.findViewById(R.id.ll_action);
         waitFor(() -> screen(cloud).contains("没有文件"));
         Intent[] pick = new Intent[1];
         waitFor(() -> {
@@ -73,5 +76,27 @@ public class CloudTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         waitFor(() -> !store.cloud_files.contains(file));
         waitFor(() -> !screen(cloud).contains("合同照片.png"));
+    }
+
+    /** A salesman sees the company's shared files, but may not upload there. */
+    @Test
+    public void sharedFilesAreListedButUploadNeedsTheRight() {
+        Store.CloudFile shared = new Store.CloudFile();
+        shared.id = server().store().nextId();
+        shared.company_id = 1;
+        shared.staff_id = 1;
+        shared.type = 2;
+        shared.filename = "报价单模板.xlsx";
+        server().store().cloud_files.add(shared);
+        AppDriver.logIn("13800000002");
+        CloudActivity cloud = Robolectric.buildActivity(CloudActivity.class).setup().get();
+        click(cloud.findViewById(R.id.ll_switch_cloud));
+        waitFor(() -> screen(cloud).contains("报价单模板.xlsx"));
+        waitFor(() -> {
+            click(cloud.findViewById(R.id.ll_action));
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        assertTrue(screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("暂无权限"));
+        assertNull(nextIntent());
     }
 }

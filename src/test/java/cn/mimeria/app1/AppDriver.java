@@ -49,10 +49,24 @@ public final class AppDriver {
      */
     public static Store.Staff logIn(String mobile) {
         Store store = server().store();
+        try { // a new process: no screen of an earlier test is left on the event bus
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         App.getInstance().initOkgo();
         Store.Staff staff = store.staffByMobile(mobile);
         FuncHelper.cacheStaffInfo(GsonUtils.fromJson(GsonUtils.toJson(store.staffModel(staff, store.newToken(staff))), StaffModel.class));
         return staff;
+    }
+
+    private static final java.util.concurrent.atomic.AtomicInteger SEQ = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** A number that no other test of this run has had (System.nanoTime is Robolectric's clock, the same in each test). */
+    public static int unique() {
+        return SEQ.incrementAndGet();
     }
 
     /** Whether the action leaves the app through System.exit (trapped, so the test JVM lives on). */

@@ -179,7 +179,7 @@ public class VoipTest {
 
     @Test
     public void recordingsAreUploadedFromSettings() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("record"), System.nanoTime() + ".aac");
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("record"), AppDriver.unique() + ".aac");
         Files.write(file.toPath(), new byte[]{1, 2, 3});
         String number = CallTabTest.freshNumber();
         Realm realm = Realm.getDefaultInstance();

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import cn.mimeria.app1.AppDriver;
 import cn.mimeria.app1.MainActivity;
 import cn.mimeria.app1.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import cn.mimeria.app1.activity.client.AddClientActivity;
 import cn.mimeria.app1.activity.setting.SmsHangupActivity;
 import cn.mimeria.app1.event.CallEndedEvent;
@@ -83,8 +84,7 @@ public class CallTabTest {
     }
 
     public static String freshNumber() {
-        String t = String.valueOf(System.nanoTime());
-        return "139" + t.substring(t.length() - 8);
+        return "139" + (20000000 + AppDriver.unique());
     }
 
     private void openCallTab() {
@@ -260,9 +260,8 @@ public class CallTabTest {
         waitFor(() -> list.isShown() && AppDriver.screen(list).contains(numbers.get(10)));
         withText(list, numbers.get(10));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor(() -> list.getAdapter().getItemCount() > 11);
-        list.scrollToPosition(10);
         AppDriver.idleFor(100);
-        withText(list, numbers.get(0));
+        waitFor(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() > 10);
+        assertEquals(numbers.get(0), ((CallGroupItem) ((BaseQuickAdapter) list.getAdapter()).getData().get(10)).getNumber());
     }
 }

@@ -114,7 +114,7 @@ public class ClientFragmentTest {
     @Test
     public void listSortsPagesAndFilters() {
         Store.Staff admin = AppDriver.logIn("13800000001");
-        String tag = "列" + System.nanoTime() % 100000;
+        String tag = "列" + AppDriver.unique();
         Store.Client invalid = client(admin, tag + "无效", 99);
         invalid.cate.put("source", 3);
         for (int i = 0; i < 11; i++) client(admin, tag + i, 1);
@@ -142,7 +142,7 @@ public class ClientFragmentTest {
     @Test
     public void searchOpensTheClient() {
         Store.Staff admin = AppDriver.logIn("13800000001");
-        Store.Client c = client(admin, "搜" + System.nanoTime() % 100000, 1);
+        Store.Client c = client(admin, "搜" + AppDriver.unique(), 1);
         openClientTab();
         click(tab.findViewById(R.id.ll_search_key));
         until(() -> main.findViewById(R.id.edit_keywords) != null);
@@ -167,7 +167,7 @@ public class ClientFragmentTest {
         click(tab.findViewById(R.id.ll_action));
         Intent started = nextIntent();
         AddClientActivity add = Robolectric.buildActivity(AddClientActivity.class, started).setup().get();
-        String name = "新" + System.nanoTime() % 100000;
+        String name = "新" + AppDriver.unique();
         type(add, R.id.edt_client_name, name);
         type(add, R.id.edt_client_mobile, "13711112222");
         type(add, R.id.edt_client_company, "新客公司");
@@ -206,7 +206,7 @@ public class ClientFragmentTest {
     @Test
     public void followUpFromTheList() {
         Store.Staff admin = AppDriver.logIn("13800000001");
-        Store.Client c = client(admin, "跟" + System.nanoTime() % 100000, 1);
+        Store.Client c = client(admin, "跟" + AppDriver.unique(), 1);
         openClientTab();
         click(tab.findViewById(R.id.tv_left));
         click(withText(main, "按添加时间"));
@@ -236,7 +236,7 @@ public class ClientFragmentTest {
     @Test
     public void longPressReleasesToTheSea() {
         Store.Staff admin = AppDriver.logIn("13800000001");
-        Store.Client c = client(admin, "放" + System.nanoTime() % 100000, 1);
+        Store.Client c = client(admin, "放" + AppDriver.unique(), 1);
         openClientTab();
         click(tab.findViewById(R.id.tv_left));
         click(withText(main, "按添加时间"));
@@ -256,7 +256,7 @@ public class ClientFragmentTest {
     @Test
     public void releaseWithoutRightIsRefused() {
         Store.Staff sales = AppDriver.logIn("13800000002");
-        Store.Client c = client(sales, "拒" + System.nanoTime() % 100000, 1);
+        Store.Client c = client(sales, "拒" + AppDriver.unique(), 1);
         openClientTab();
         click(tab.findViewById(R.id.tv_left));
         click(withText(main, "按添加时间"));

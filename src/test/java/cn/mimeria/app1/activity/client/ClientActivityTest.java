@@ -38,7 +38,7 @@ public class ClientActivityTest {
     public void detailStatusCallTabsAndFollowUp() {
         Store.Staff admin = AppDriver.logIn("13800000001");
         Store store = AppDriver.server().store();
-        Store.Client c = client(admin, "详" + System.nanoTime() % 100000, 1);
+        Store.Client c = client(admin, "详" + AppDriver.unique(), 1);
         c.company = "详情公司";
         Store.CallRecord call = new Store.CallRecord();
         call.company_id = 1;
@@ -59,7 +59,7 @@ public class ClientActivityTest {
         assertFalse(screen(detail).contains("null"));
 
         click(detail.findViewById(R.id.btn_status3));
-        until(() -> c.status == 3);
+        until(() -> c.status == 3 && detail.findViewById(R.id.iv_status3).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_status3).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.iv_status4).getVisibility());
 
@@ -85,7 +85,7 @@ public class ClientActivityTest {
     @Test
     public void editShowsTheChange() {
         Store.Staff admin = AppDriver.logIn("13800000001");
-        Store.Client c = client(admin, "改" + System.nanoTime() % 100000, 1);
+        Store.Client c = client(admin, "改" + AppDriver.unique(), 1);
         ClientActivity detail = openDetail(c);
         cn.mimeria.app1.fragment.ClientFragmentTest.settle();
         click(detail.findViewById(R.id.ll_more));
@@ -108,7 +108,7 @@ public class ClientActivityTest {
     @Test
     public void releaseFromTheDetail() {
         Store.Staff admin = AppDriver.logIn("13800000001");
-        Store.Client c = client(admin, "释" + System.nanoTime() % 100000, 1);
+        Store.Client c = client(admin, "释" + AppDriver.unique(), 1);
         ClientActivity detail = openDetail(c);
         cn.mimeria.app1.fragment.ClientFragmentTest.settle();
         click(detail.findViewById(R.id.ll_more));

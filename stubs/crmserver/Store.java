@@ -119,6 +119,23 @@ public class Store {
     public List<Order> orders = new ArrayList<>();
     public List<Contract> contracts = new ArrayList<>();
     public List<Payback> paybacks = new ArrayList<>();
+
+    /** 线索（ClueModel；staff_id 为 0 的在线索池；display 1 为已隐藏；gettime 为领取时间，秒） */
+    public static class Clue {
+        public int source_id, company_id, staff_id, priority, call_status, connect_status, from, display;
+        public String contact_mobile, contact_name, contact_company, remark, organize_name, get_time, add_time;
+        public long gettime;
+    }
+
+    /** 商机（公司名称） */
+    public static class Chance {
+        public int company_id, staff_id;
+        public String company;
+    }
+
+    public List<Clue> clues = new ArrayList<>();
+    public List<Chance> chances = new ArrayList<>();
+
     public Map<String, Integer> tokens = new HashMap<>();      // token -> staff id
     public Map<String, Long> uploadTokens = new HashMap<>();   // 上传凭证 -> 过期时间（秒）
     public Map<String, CrmServer.Upload> files = new HashMap<>();  // 存储：key -> 文件

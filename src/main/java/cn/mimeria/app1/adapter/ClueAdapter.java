@@ -56,7 +56,7 @@ public class ClueAdapter extends BaseQuickAdapter<ClueModel, BaseViewHolder> {
         superTextView.setLeftString(mContext.getString(R.string.title_clue_date) + date);
         superTextView.setRightString(mContext.getString(R.string.title_clue_from) + mContext.getString(fromStatus));
 
-        helper.setText(R.id.tv_clue_remark, mContext.getString(R.string.tv_clue_remark) + item.getContact_mobile());
+        helper.setText(R.id.tv_clue_remark, mContext.getString(R.string.tv_clue_remark) + item.getRemark());
 
 
         SuperButton btn_clue_priority = helper.getView(R.id.btn_clue_priority);

@@ -636,7 +636,7 @@ public class ClueFragment extends PermissionFragment implements
             clueModelList.add(new AutoCallModel(mListClue.get(i), i, 0));
         }
         EventBus.getDefault().postSticky(new AutoCallListEvent(clueModelList));
-        EventBus.getDefault().postSticky(new AutoCallPage(currentPage)); // 当前页码
+        EventBus.getDefault().postSticky(new AutoCallPage(currentPage - 1)); // 当前页码
         Intent intent = new Intent(mContext, AutoCallActivity.class);
         ActivityUtils.startActivity(intent);
     }
@@ -644,13 +644,13 @@ public class ClueFragment extends PermissionFragment implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateCallStatus(CallStatusEvent event) {
         int position = event.getPosition();
-        ClueModel clue = mListClue.get(position);
+        ClueModel clue = event.getClue();
         setCallStatus(position, clue, 2);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshList(RefreshListEvent event) {
-        if ("clue".equals(event.getData())) {
+        if ("clue".equals(event.getData()) && mClueAdapter != null) {
             onRefresh();
         }
     }

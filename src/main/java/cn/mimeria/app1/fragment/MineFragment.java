@@ -124,6 +124,7 @@ public class MineFragment extends PermissionFragment implements SwipeRefreshLayo
         mRootView.findViewById(R.id.ll_contract).setOnClickListener(this);
         mRootView.findViewById(R.id.ll_payback).setOnClickListener(this);
         mRootView.findViewById(R.id.ll_clue_pool).setOnClickListener(this);
+        mRootView.findViewById(R.id.ll_business).setOnClickListener(this);
 
         mRootView.findViewById(R.id.ll_consultant).setOnClickListener(this);
         mRootView.findViewById(R.id.ll_cloud).setOnClickListener(this);

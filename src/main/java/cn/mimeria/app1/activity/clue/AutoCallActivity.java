@@ -130,7 +130,7 @@ public class AutoCallActivity extends PermissionActivity implements View.OnClick
                             List<AutoCallModel> autoCallModels = new ArrayList<>();
                             for (int i = 0; i < list.size(); i++) {
                                 ClueModel clueModel = list.get(i);
-                                AutoCallModel callModel = new AutoCallModel(clueModel, i, 0);
+                                AutoCallModel callModel = new AutoCallModel(clueModel, (page - 1) * 10 + i, 0);
                                 autoCallModels.add(callModel);
                             }
                             mListAutoCall.addAll(autoCallModels);
@@ -256,7 +256,7 @@ public class AutoCallActivity extends PermissionActivity implements View.OnClick
         number = mNextCall.getClue().getContact_mobile();
         callNumber();
 
-        EventBus.getDefault().post(new CallStatusEvent(mNextCall.getPosition()));
+        EventBus.getDefault().post(new CallStatusEvent(mNextCall.getPosition(), mNextCall.getClue()));
 
         try {
             mListAutoCall.removeFirst();

@@ -50,6 +50,8 @@ public class ImportResultActivity extends RecyclerViewActivity {
         mAdapter = new ImportResultAdapter(null, mImportType);
         mIsLoadMore = false;
         mItemClickable = false;
+        findViewById(R.id.ll_confirm).setVisibility(View.VISIBLE);
+        applyDebouncingClickListener(findViewById(R.id.ll_confirm));
     }
 
     @Override

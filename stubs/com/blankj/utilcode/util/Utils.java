@@ -22,12 +22,13 @@ final class Utils {
     }
 
     static Application getApp() {
-        if (sApp == null) {
-            Application app = ActivityThread.currentApplication();
+        Application app = ActivityThread.currentApplication();
+        if (sApp == null || app != null && app != sApp) { // a new Application (each Robolectric test has its own)
             if (app == null) {
                 throw new IllegalStateException("no Application yet");
             }
             sApp = app;
+            ACTIVITIES.clear();
             seedActivities();
             app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override

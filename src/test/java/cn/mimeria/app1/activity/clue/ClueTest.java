@@ -52,6 +52,7 @@ import javax.imageio.ImageIO;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -118,8 +119,16 @@ public class ClueTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T> List<T> data(RecyclerView list) {
+    public static <T> List<T> data(RecyclerView list) {
         return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
+    }
+
+    /** Screens of earlier tests stay subscribed to the default EventBus: each test starts with a fresh one. */
+    @Before
+    public void freshEventBus() throws Exception {
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Hides every staff member's clue, so that the next test's clues lead the list. */
@@ -209,9 +218,11 @@ public class ClueTest {
             Store.Clue c = mine.get(i);
             waitFor(() -> auto.findViewById(R.id.ll_call_next).getVisibility() == View.VISIBLE);
             assertEquals(c.contact_mobile, ((TextView) auto.findViewById(R.id.tv_next_mobile)).getText().toString());
-            idleFor(3100);
-            waitFor(() -> c.call_status == 2);
-            assertEquals(2, c.call_status);
+            waitFor(() -> {
+                idleFor(100); // the interval, restarted when a page tops the queue up
+                return c.call_status == 2;
+            });
+            assertEquals(c.contact_mobile, 2, c.call_status);
             EventBus.getDefault().post(new CallEndedEvent(c.contact_mobile));
         }
     }
@@ -257,11 +268,15 @@ public class ClueTest {
         assertEquals("com.tencent.mm", nextIntent().getComponent().getPackageName());
     }
 
-    /** Job 5: add a clue by hand; the list shows it. An empty number is the app's own message, a known number the server's. */
+    /** Job 5: add a clue by hand from the empty list's guide; the list shows it. An empty number is the app's own message, a known number the server's. */
     @Test
     public void addClueByHand() {
         ClueFragment clues = tab("13800000001", R.string.tab_clue, ClueFragment.class);
-        click(clues.getView().findViewById(R.id.tjxs));
+        waitFor(() -> clues.getView().findViewById(R.id.btn_add_clue) != null);
+        click(clues.getView().findViewById(R.id.btn_add_clue));
+        idleFor(500);
+        click(main.findViewById(R.id.tv_add_manual));
+        idleFor(500);
         AddClueActivity add = next(AddClueActivity.class);
         click(add.findViewById(R.id.ll_save));
         assertEquals(add.getString(R.string.hint_contact_tel), ShadowToast.getTextOfLatestToast());

@@ -93,9 +93,10 @@ public final class AppDriver {
         }
     }
 
-    /** Lets the main looper and the network run until the condition holds (at most 10 s). */
+    /** Lets the main looper and the network run until the condition holds (at most 10 s), and settle. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        // once it holds, a little longer: the answer that changed the stand-in's store is still on its way to the app
+        for (int i = 0, after = 0; i < 500 && after < 8; i++, after += condition.getAsBoolean() ? 1 : 0) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

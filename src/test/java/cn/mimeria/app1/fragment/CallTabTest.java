@@ -259,9 +259,11 @@ public class CallTabTest {
         RecyclerView list = main.findViewById(R.id.rv_list);
         waitFor(() -> list.isShown() && AppDriver.screen(list).contains(numbers.get(10)));
         withText(list, numbers.get(10));
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppDriver.idleFor(100);
-        waitFor(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() > 10);
+        waitFor(() -> {  // 滑到底，加载下一页
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            AppDriver.idleFor(100);
+            return ((BaseQuickAdapter) list.getAdapter()).getData().size() > 10;
+        });
         assertEquals(numbers.get(0), ((CallGroupItem) ((BaseQuickAdapter) list.getAdapter()).getData().get(10)).getNumber());
     }
 }

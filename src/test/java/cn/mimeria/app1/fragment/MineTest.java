@@ -126,7 +126,7 @@ public class MineTest {
         for (Map.Entry<Integer, String> web : webs.entrySet()) {
             click(mine.findViewById(web.getKey()));
             Intent[] next = new Intent[1];
-            waitFor(() -> (next[0] = nextIntent()) != null);
+            waitFor(() -> next[0] != null || (next[0] = nextIntent()) != null);
             assertEquals(WebActivity.class.getName(), next[0].getComponent().getClassName());
             assertEquals(web.getValue(), next[0].getStringExtra("url"));
         }

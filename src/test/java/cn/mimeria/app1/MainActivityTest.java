@@ -5,6 +5,7 @@ import static cn.mimeria.app1.AppDriver.exits;
 import static cn.mimeria.app1.AppDriver.screen;
 import static cn.mimeria.app1.AppDriver.waitFor;
 import static cn.mimeria.app1.AppDriver.withText;
+import static cn.mimeria.app1.fragment.ClientFragmentTest.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -26,19 +27,6 @@ import crmserver.Store;
 /** The main screen: its tabs, the follow-up reminder at start, and double back to leave. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    private static Store.Client client(Store.Staff staff, String name, long addtime) {
-        Store store = AppDriver.server().store();
-        Store.Client c = new Store.Client();
-        c.id = store.nextId();
-        c.company_id = staff.company_id;
-        c.staff_id = staff.id;
-        c.name = name;
-        c.number = "139" + (10000000 + c.id);
-        c.addtime = addtime;
-        store.clients.add(c);
-        return c;
-    }
 
     /** The tab bar moves the pager and the pager moves the tab bar; back once warns, twice leaves. */
     @Test
@@ -68,8 +56,8 @@ public class MainActivityTest {
     @Test
     public void followUpReminderOpensTheUnfollowedClients() {
         Store.Staff staff = AppDriver.logIn("13800000001");
-        client(staff, "久未跟进的客户", Store.now() - 30 * 86400L);
-        client(staff, "刚录入的客户", Store.now());
+        client(staff, "久未跟进的客户", 0).addtime = Store.now() - 30 * 86400L;
+        client(staff, "刚录入的客户", 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.findViewById(R.id.btn_to_client) != null);
         click(main.findViewById(R.id.btn_to_client));

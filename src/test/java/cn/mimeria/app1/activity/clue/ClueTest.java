@@ -52,7 +52,6 @@ import javax.imageio.ImageIO;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -121,14 +120,6 @@ public class ClueTest {
     @SuppressWarnings("unchecked")
     public static <T> List<T> data(RecyclerView list) {
         return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
-    }
-
-    /** Screens of earlier tests stay subscribed to the default EventBus: each test starts with a fresh one. */
-    @Before
-    public void freshEventBus() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     /** Hides every staff member's clue, so that the next test's clues lead the list. */

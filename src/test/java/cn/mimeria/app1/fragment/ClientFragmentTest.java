@@ -70,6 +70,7 @@ public class ClientFragmentTest {
         click(withText(main.findViewById(R.id.tab_nav), main.getString(R.string.tab_client)));
         tab = main.getSupportFragmentManager().getFragments().get(2).getView();
         list = tab.findViewById(R.id.rv_call_group);
+        settle(); // the tab's first loads answer before the test sorts or filters
     }
 
     /** Lets the screen's background requests (e.g. the action codes) answer. */

@@ -120,6 +120,7 @@ public class ClientAdapter extends BaseQuickAdapter<CallGroupItem, BaseViewHolde
         int statusRes = R.color.colorGray9;
         String statusText = mContext.getString(R.string.client_status5);
         int statusType = item.getStatus();
+        helper.setText(R.id.client_start, "");
         if (-1 == statusType) {
             statusRes = R.color.colorGray6;
             helper.setGone(R.id.iv_client_level, false);

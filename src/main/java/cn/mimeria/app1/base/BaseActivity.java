@@ -54,7 +54,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         mIvAction = findViewById(R.id.iv_action);
         View back = findViewById(R.id.ll_back);
         if (back != null) {
-            back.setOnClickListener(v -> finish());
+            back.setOnClickListener(v -> onBackPressed());
         }
         if (mTvAction != null) {
             mTvAction.setOnClickListener(v -> actionTextClick());

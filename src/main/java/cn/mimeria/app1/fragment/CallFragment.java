@@ -370,7 +370,7 @@ public class CallFragment extends PermissionFragment implements SwipeRefreshLayo
     private void initDialer() {
         mLlDialer = (LinearLayout) contentView.findViewById(R.id.ll_dialer);
         mLlNumber = (LinearLayout) contentView.findViewById(R.id.ll_number);
-        mTvPhoneNum = (TextView) contentView.findViewById(R.id.tv_number);
+        mTvPhoneNum = (TextView) mLlNumber.findViewById(R.id.tv_number);
         mAnimationExit = AnimationUtils.loadAnimation(mContext, R.anim.anim_dialog_exit);
         mAnimationEnter = AnimationUtils.loadAnimation(mContext, R.anim.anim_dialog_enter);
 

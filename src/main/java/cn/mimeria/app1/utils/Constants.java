@@ -1,7 +1,6 @@
 package cn.mimeria.app1.utils;
 
-import android.app.ActivityThread;
-
+import cn.mimeria.app1.App;
 import cn.mimeria.app1.R;
 
 public class Constants {
@@ -18,7 +17,7 @@ public class Constants {
 
     // 服务器地址：设置项 server_url（res/values/config.xml），系统属性 mimeria.server 优先
     public static final String HOST = System.getProperty("mimeria.server",
-            ActivityThread.currentApplication().getString(R.string.server_url));
+            App.getInstance().getString(R.string.server_url));
 
     /*================================ 网页 ================================*/
     public static final String DATA_CENTER = HOST + "h5/datacenter";

@@ -1,6 +1,5 @@
 package cn.mimeria.app1.utils;
 
-import android.app.ActivityThread;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -11,6 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import cn.mimeria.app1.App;
 import cn.mimeria.app1.event.EventBusHelper;
 import cn.mimeria.app1.event.UploadEvent;
 import cn.mimeria.app1.helper.FuncHelper;
@@ -36,7 +36,7 @@ public class ImgUtils {
      * 清除所有压缩生成的图片
      */
     public static void clearAllThumb() {
-        Application app = ActivityThread.currentApplication();
+        Application app = App.getInstance();
         if (app == null) {
             return;
         }

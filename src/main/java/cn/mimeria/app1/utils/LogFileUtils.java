@@ -1,7 +1,8 @@
 package cn.mimeria.app1.utils;
 
-import android.app.ActivityThread;
 import android.app.Application;
+
+import cn.mimeria.app1.App;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -33,7 +34,7 @@ public class LogFileUtils {
     }
 
     private static File logFile() {
-        Application app = ActivityThread.currentApplication();
+        Application app = App.getInstance();
         if (app == null) {
             return null;
         }

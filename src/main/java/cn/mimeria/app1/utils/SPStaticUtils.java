@@ -1,8 +1,9 @@
 package cn.mimeria.app1.utils;
 
-import android.app.ActivityThread;
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import cn.mimeria.app1.App;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -21,7 +22,7 @@ public class SPStaticUtils {
             "open_auto_call", "auto_call_time", "call_transfer_x"));
 
     private static SharedPreferences sp() {
-        return ActivityThread.currentApplication().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        return App.getInstance().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
     public static void put(String key, String value) {

@@ -108,7 +108,7 @@ public class CallTabTest {
     }
 
     private TextView numberBar() {
-        return main.findViewById(R.id.tv_number);
+        return main.findViewById(R.id.ll_number).findViewById(R.id.tv_number);
     }
 
     private int callsOf(String number) {
@@ -193,6 +193,10 @@ public class CallTabTest {
         assertEquals(number, ((CallGroupItem) add.getSerializableExtra("custom")).getNumber());
 
         click(withText(main.findViewById(R.id.tv_right), "拨号"));
+        String typed = freshNumber();  // 列表显示过后：输入的号码显示在号码栏，拨的也是它
+        dial(typed);
+        assertEquals(typed, numberBar().getText().toString());
+        assertEquals("tel:" + typed, placeCall("").getDataString());
         click(main.findViewById(R.id.ll_client));
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
     }

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.mimeria.app1.AppDriver;
 import cn.mimeria.app1.MainActivity;
@@ -137,6 +138,26 @@ public class ClientFragmentTest {
         click(main.findViewById(R.id.btn_search));
         until(() -> rows().size() == 1);
         assertEquals(invalid.id, first().getId());
+    }
+
+    /** Rows re-sorted from the status order show each client's own star label; a new client's none. */
+    @Test
+    public void resortedRowsShowTheirOwnStars() {
+        Store.Staff admin = AppDriver.logIn("13800000001");
+        client(admin, "老" + AppDriver.unique(), 1).level = 2;
+        Store.Client fresh = client(admin, "新" + AppDriver.unique(), 0);
+        fresh.level = 3;
+        openClientTab();
+        until(() -> !rows().isEmpty());
+        click(tab.findViewById(R.id.tv_left));
+        click(withText(main, "按添加时间"));
+        until(() -> fresh.id == first().getId());
+        assertEquals("", star(0));
+        assertEquals("二星", star(1));
+    }
+
+    private String star(int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.client_start)).getText().toString();
     }
 
     /** Typing in the search popup lists the matching client; tapping it opens the detail. */

@@ -323,7 +323,7 @@ public class ClueTest {
         ImportResultActivity result = next(ImportResultActivity.class);
         withText(result, "2条线索导入成功");
         assertEquals(1, stored("13700060002").staff_id);
-        click(result.findViewById(R.id.ll_confirm));
+        click(result.findViewById(R.id.ll_back));  // 标题栏返回同系统返回：刷新线索列表
         assertTrue(result.isFinishing());
         RecyclerView list = clues.getView().findViewById(R.id.recycler_view);
         waitFor(() -> shows(list, "13700060001"));

@@ -7,7 +7,9 @@ import static cn.mimeria.app1.AppDriver.server;
 import static cn.mimeria.app1.AppDriver.waitFor;
 import static cn.mimeria.app1.AppDriver.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -77,6 +80,16 @@ public class MineContentTest {
         WebActivity web = next(WebActivity.class);
         assertEquals(server().baseUrl() + "h5/article/1", web.getIntent().getStringExtra("url"));
         assertTrue(loaded(web).contains("前 30 秒决定客户是否愿意听下去"));
+        WebView page = web.findViewById(R.id.web_view);  // 文中的链接打开后，标题栏返回先退回上一页，退到头再关闭
+        ShadowWebView history = shadowOf((android.webkit.WebView) page.getView());
+        history.pushEntryToHistory(page.getUrl());
+        page.loadUrl(server().baseUrl() + "h5/article/2");
+        history.pushEntryToHistory(page.getUrl());
+        click(web.findViewById(R.id.ll_back));
+        assertEquals(server().baseUrl() + "h5/article/1", page.getUrl());
+        assertFalse(web.isFinishing());
+        click(web.findViewById(R.id.ll_back));
+        assertTrue(web.isFinishing());
     }
 
     /** Each web page of the mine tab and settings is served; recharge only shows the quota and whom to ask. */

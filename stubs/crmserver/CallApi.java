@@ -23,7 +23,7 @@ final class CallApi {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("call_type", r.company.call_mode);
             m.put("axb_x", r.company.axb_x);
-            m.put("is_record", 1);
+            m.put("is_record", r.company.is_record);
             m.put("record_auto_upload", 0);
             Map<String, Object> sip = new LinkedHashMap<>();
             sip.put("call_type", r.company.call_mode);

@@ -213,15 +213,15 @@ public class CrmServer {
         m.put("task", String.valueOf(c.call_task));
         m.put("task_cn", "有效通话 " + c.call_task + " 次");
         m.put("percent", c.call_task == 0 ? 0 : Math.min(100, valid * 100 / c.call_task));
-        m.put("is_update", 0);
+        m.put("is_update", older(r.param("version"), store.latest_version) ? 1 : 0);
         m.put("is_source", c.has_clue_pool);
-        m.put("show_rank", 1);
+        m.put("show_rank", c.show_rank);
         m.put("notice_unread", store.unreadNotices(s));
         m.put("show_clue_mobile", c.show_clue_mobile);
         m.put("show_client_mobile", c.show_client_mobile);
         m.put("consultant", c.consultant);
         m.put("staff", store.staffModel(s, null));
-        m.put("banners", Arrays.asList(baseUrl() + "static/banner1.png", baseUrl() + "static/banner2.png"));
+        m.put("banners", c.banners);
         return Envelope.ok(m);
     }
 
@@ -234,6 +234,17 @@ public class CrmServer {
         m.put("title", "您有 <font color='#FF6A00'>" + count + "</font> 个客户待跟进");
         m.put("desc", "以下客户已超过 <b>" + days + "</b> 天未跟进，共 <font color='#FF6A00'>" + count + "</font> 个，请及时跟进");
         return Envelope.ok(m);
+    }
+
+    /** 版本号 a 是否低于 b（按点分的数字逐段比较） */
+    static boolean older(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0;
+            if (p != q) return p < q;
+        }
+        return false;
     }
 
     /** 秒 -> HH:mm:ss */

@@ -130,7 +130,13 @@ final class MineApi {
             }
             return Envelope.ok(Store.page(list, r));
         });
-        crm.routes.put("api/cloud/check", r -> Envelope.ok("可以上传", null));
+        // 上传前验证：本人的我的文件或公司共享有上传权限
+        crm.routes.put("api/cloud/check", r -> {
+            for (String cloud : new String[]{"my_cloud", "share_cloud"}) {
+                if (r.staff.actioncode.getAsJsonObject(cloud).get("s_upload").getAsInt() == 1) return Envelope.ok("可以上传", null);
+            }
+            return Envelope.error("没有上传权限");
+        });
         crm.routes.put("api/cloud/add", r -> {
             if (r.param("filename").isEmpty() || r.param("origin").isEmpty()) return Envelope.error("文件信息不完整");
             Store.CloudFile f = new Store.CloudFile();

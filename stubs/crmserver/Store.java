@@ -30,6 +30,8 @@ public class Store {
         public int ocr_quota;               // 购买的 OCR 次数，初始为 0
         public String axb_x;                // 中间号（AXB/AXN/回拨）
         public int sip_debug;               // 1：网络电话出错时上报
+        public int show_rank, is_record;    // 是否显示业绩排名；通话是否录音
+        public List<String> banners = new ArrayList<>();  // 我的页轮播图
     }
 
     public static class Staff {
@@ -194,6 +196,7 @@ public class Store {
     public Map<String, Integer> tokens = new HashMap<>();      // token -> staff id
     public Map<String, Long> uploadTokens = new HashMap<>();   // 上传凭证 -> 过期时间（秒）
     public Map<String, CrmServer.Upload> files = new HashMap<>();  // 存储：key -> 文件
+    public String latest_version;           // 最新的 App 版本号，App 的版本更低时提示更新
     private int lastId = 1000;
     transient String baseUrl;
 

@@ -17,7 +17,7 @@ public abstract class AbsCallback<T> {
 
     public abstract void onSuccess(Response<T> response);
 
-    /** Never called: the stand-in keeps no cache. */
+    /** FIRST_CACHE_THEN_REQUEST: the answer kept from the same request, before the network's. */
     public void onCacheSuccess(Response<T> response) {
     }
 

@@ -1,6 +1,8 @@
 // Stand-in for OkGo 3.x (com.lzy.okgo.request.base.Request): not served by any registry; only the members the app calls; runs the request on okhttp3.
 package com.lzy.okgo.request.base;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,6 +18,8 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
 
 /**
  * One HTTP request: T is what the callback converts the response to, R the concrete request type
@@ -84,7 +88,10 @@ public abstract class Request<T, R extends Request> {
         return self();
     }
 
-    /** The stand-in keeps no cache: every mode performs the network request. */
+    /**
+     * FIRST_CACHE_THEN_REQUEST: each successful answer is kept under the url with its parameters (in the app's
+     * SharedPreferences, where OkGo uses its database); the kept one goes to onCacheSuccess before the network's.
+     */
     public R cacheMode(CacheMode cacheMode) {
         this.cacheMode = cacheMode;
         return self();
@@ -99,6 +106,22 @@ public abstract class Request<T, R extends Request> {
         } catch (IllegalArgumentException e) { // malformed url
             deliver(callback, Response.<T>error(e), false);
             return;
+        }
+
+        final String cacheKey = cacheMode == CacheMode.FIRST_CACHE_THEN_REQUEST ? url + params.urlParamsMap : null;
+        final String kept = cacheKey == null ? null : cache().getString(cacheKey, null);
+        if (kept != null) {
+            try {
+                final T body = callback.convertResponse(new okhttp3.Response.Builder().request(request)
+                        .protocol(Protocol.HTTP_1_1).code(200).message("OK").body(ResponseBody.create(null, kept)).build());
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onCacheSuccess(Response.success(body));
+                    }
+                });
+            } catch (Throwable ignored) { // a kept answer that no longer converts: the network's follows
+            }
         }
 
         final int retryCount = OkGo.getInstance().getRetryCount();
@@ -122,7 +145,11 @@ public abstract class Request<T, R extends Request> {
                         deliver(callback, Response.<T>error(new HttpException(rawResponse)), false);
                         return;
                     }
+                    String answer = cacheKey == null ? null : rawResponse.peekBody(Long.MAX_VALUE).string();
                     T body = callback.convertResponse(rawResponse);
+                    if (answer != null) {
+                        cache().edit().putString(cacheKey, answer).apply();
+                    }
                     deliver(callback, Response.success(body), true);
                 } catch (Throwable t) {
                     deliver(callback, Response.<T>error(t), false);
@@ -131,6 +158,10 @@ public abstract class Request<T, R extends Request> {
                 }
             }
         });
+    }
+
+    private static SharedPreferences cache() {
+        return OkGo.getInstance().getContext().getSharedPreferences("okgo_cache", Context.MODE_PRIVATE);
     }
 
     private static <T> void deliver(final AbsCallback<T> callback, final Response<T> response, final boolean success) {

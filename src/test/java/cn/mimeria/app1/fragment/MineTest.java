@@ -6,8 +6,12 @@ import static cn.mimeria.app1.AppDriver.server;
 import static cn.mimeria.app1.AppDriver.waitFor;
 import static cn.mimeria.app1.AppDriver.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -130,6 +134,31 @@ public class MineTest {
             assertEquals(WebActivity.class.getName(), next[0].getComponent().getClassName());
             assertEquals(web.getValue(), next[0].getStringExtra("url"));
         }
+    }
+
+    /** From the store: the rank entry hidden where the company's show_rank is 0; the setting's update mark once a newer version is stored. */
+    @Test
+    public void rankEntryAndUpdateMarkFollowTheStore() {
+        Store store = server().store();
+        Store.Staff s = newStaff("郑排名", "1");
+        assertEquals(0, settingMarks(openMine(s.mobile)));
+        store.company(1).show_rank = 0;
+        store.latest_version = "1.0.1";
+        try {
+            View mine = openMine(s.mobile);
+            assertEquals(View.GONE, mine.findViewById(R.id.ll_rank).getVisibility());
+            assertTrue(settingMarks(mine) > 0);
+        } finally {
+            store.company(1).show_rank = 1;
+            store.latest_version = "1.0.0";
+        }
+    }
+
+    /** What the setting icon's badge draws. */
+    private static int settingMarks(View mine) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        mine.findViewById(R.id.iv_setting).draw(canvas);
+        return shadowOf(canvas).getRoundRectPaintHistoryCount();
     }
 
     /** Staff management is an admin's entry: a salesman does not see it. */

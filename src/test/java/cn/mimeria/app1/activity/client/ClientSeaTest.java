@@ -59,6 +59,18 @@ public class ClientSeaTest {
         throw new AssertionError(name + " not in " + screen(list));
     }
 
+    /** Opened again while the server does not answer, the sea shows the list it last got (OkGo's kept answer). */
+    @Test
+    public void seaShowsItsLastListWhileTheServerIsSilent() {
+        Store.Client c = pooled("存", 1);
+        ClientSeaActivity sea = openSea("13800000001");
+        until(() -> screen(sea.findViewById(R.id.recycler_view)).contains(c.name));
+        synchronized (AppDriver.server().store()) {
+            ClientSeaActivity again = Robolectric.buildActivity(ClientSeaActivity.class).setup().get();
+            until(() -> screen(again.findViewById(R.id.recycler_view)).contains(c.name));
+        }
+    }
+
     @Test
     public void claimAndDeleteFromTheSea() {
         Store.Client claim = pooled("领", 1);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 
 import cn.mimeria.app1.AppDriver;
 import cn.mimeria.app1.R;
+import cn.mimeria.app1.fragment.ClientFragmentTest;
 import crmserver.Store;
 
 /** Cloud files: a picture picked is uploaded through the Qiniu stand-in, listed as mine, then deleted. */
@@ -76,6 +78,27 @@ public class CloudTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         waitFor(() -> !store.cloud_files.contains(file));
         waitFor(() -> !screen(cloud).contains("合同照片.png"));
+    }
+
+    /** Upload rights taken away after a first upload was allowed: the server's check refuses the next, and no picker opens. */
+    @Test
+    public void uploadCheckRefusesAMemberWithoutUploadRights() {
+        Store.Staff s = newStaff("钱云盘", "0");
+        s.actioncode = s.actioncode.deepCopy();
+        AppDriver.logIn(s.mobile);
+        CloudActivity cloud = Robolectric.buildActivity(CloudActivity.class).setup().get();
+        waitFor(() -> {
+            click(cloud.findViewById(R.id.ll_action));
+            return nextIntent() != null;
+        });
+        ClientFragmentTest.settle();  // the earlier taps' checks answer too
+        while (nextIntent() != null) ;
+        s.actioncode.getAsJsonObject("my_cloud").addProperty("s_upload", 0);
+        s.actioncode.getAsJsonObject("share_cloud").addProperty("s_upload", 0);
+        click(cloud.findViewById(R.id.ll_action));
+        waitFor(() -> "没有上传权限".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("没有上传权限", ShadowToast.getTextOfLatestToast());
+        assertNull(nextIntent());
     }
 
     /** A salesman sees the company's shared files, but may not upload there. */

@@ -38,6 +38,10 @@ public class Migration implements RealmMigration {
             oldVersion++;
         }
 
+        if (oldVersion == 1) {
+            oldVersion++;
+        }
+
         if (oldVersion == 2) {
             schema.get("CallAudioItem")
                     .addField("callId", String.class)

@@ -62,4 +62,20 @@ public class MigrationTest {
         assertEquals("", SPStaticUtils.getString("token"));
         assertTrue(SPStaticUtils.getBoolean("agreement", false));
     }
+
+    /** A store of the first schema (version 0) goes through every step to version 3's recordings. */
+    @Test
+    public void version0StoreGetsVersion3Recordings() {
+        Context context = RuntimeEnvironment.getApplication();
+        Realm.init(context);
+        Realm.getInstance(new RealmConfiguration.Builder().name(NAME).build()).close();
+
+        Realm realm = Realm.getInstance(new RealmConfiguration.Builder().name(NAME).schemaVersion(3)
+                .migration(new Migration(context)).build());
+        realm.beginTransaction();
+        realm.createObject(CallAudioItem.class).setCallId("c1");
+        realm.commitTransaction();
+        assertEquals("c1", realm.where(CallAudioItem.class).findFirst().getCallId());
+        realm.close();
+    }
 }

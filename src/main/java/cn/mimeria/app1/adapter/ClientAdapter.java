@@ -51,7 +51,7 @@ public class ClientAdapter extends BaseQuickAdapter<CallGroupItem, BaseViewHolde
 
         TextView textView = helper.getView(R.id.tv_client_surname);
         textView.setBackgroundResource(R.drawable.bg_surname);
-        GradientDrawable drawable = (GradientDrawable) textView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) textView.getBackground().mutate();
         drawable.setColor(mContext.getResources().getColor(colorRes));
         textView.setBackgroundDrawable(drawable);
 

@@ -37,7 +37,7 @@ public class ExperienceAdapter extends BaseQuickAdapter<ExperienceModel, BaseVie
 
         TextView avatarTV = helper.getView(R.id.tv_exp_cate);
 
-        GradientDrawable avatarBg = (GradientDrawable) avatarTV.getBackground();
+        GradientDrawable avatarBg = (GradientDrawable) avatarTV.getBackground().mutate();
         avatarBg.setColor(mContext.getResources().getColor(surname_color));
 
         avatarTV.setBackgroundDrawable(avatarBg);

@@ -57,7 +57,7 @@ public class NoticeAdapter extends BaseQuickAdapter<NoticeModel, NoticeAdapter.B
         }
         TextView tvSurname = helper.getView(R.id.tv_notice_surname);
         tvSurname.setBackgroundResource(R.drawable.bg_surname);
-        GradientDrawable myGrad = (GradientDrawable) tvSurname.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) tvSurname.getBackground().mutate();
         myGrad.setColor(mContext.getResources().getColor(colorID));
         tvSurname.setBackgroundDrawable(myGrad);
 

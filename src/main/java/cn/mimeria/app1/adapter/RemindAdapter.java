@@ -66,7 +66,7 @@ public class RemindAdapter extends BaseQuickAdapter<RemindsModel, RemindAdapter.
 
         TextView textView = (TextView) helper.getView(R.id.tv_remind_week);
         textView.setBackgroundResource(R.drawable.bg_surname);
-        GradientDrawable myGrad = (GradientDrawable) textView.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) textView.getBackground().mutate();
         myGrad.setColor(mContext.getResources().getColor(colorRes));
         textView.setBackgroundDrawable(myGrad);
 

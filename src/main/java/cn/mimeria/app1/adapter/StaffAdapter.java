@@ -59,7 +59,7 @@ public abstract class StaffAdapter extends BaseQuickAdapter<StaffModel, BaseView
         }
 
         TextView textView = helper.getView(R.id.tv_staff_surname);
-        GradientDrawable myGrad = (GradientDrawable) textView.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) textView.getBackground().mutate();
         myGrad.setColor(mContext.getResources().getColor(colorRes));
         textView.setBackgroundDrawable(myGrad);
 
@@ -90,7 +90,7 @@ public abstract class StaffAdapter extends BaseQuickAdapter<StaffModel, BaseView
 
         // 员工等级小图标
         TextView tvRole = helper.getView(R.id.tv_staff_role);
-        GradientDrawable roleGrad = (GradientDrawable) tvRole.getBackground();
+        GradientDrawable roleGrad = (GradientDrawable) tvRole.getBackground().mutate();
         if ("1".equals(item.getIs_creator())) {
             // 创建者
             tvRole.setVisibility(View.VISIBLE);

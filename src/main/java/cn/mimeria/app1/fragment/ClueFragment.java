@@ -176,21 +176,21 @@ public class ClueFragment extends PermissionFragment implements
         //创建时间
         List<String> list_name1 = Arrays.asList(StringUtils.getStringArray(R.array.arr_clue_gettime));
         list1 = Arrays.stream(new int[]{0, 1, -1, -2, 3, 7}).boxed().collect(Collectors.toList());
-        ClueFilterModel clueFilterModel1 = new ClueFilterModel(list_name1, list1, select);
+        ClueFilterModel clueFilterModel1 = new ClueFilterModel(list_name1, list1, select1);
         clueFilterAdapter1 = new ClueFilterAdapter(mContext, clueFilterModel1);
         clue_date.setLayoutManager(new GridLayoutManager(mContext, 4));
         clue_date.setAdapter(clueFilterAdapter1);
         //跟进状态
         List<String> list_name2 = Arrays.asList(StringUtils.getStringArray(R.array.arr_call_status));
         list2 = Arrays.stream(new int[]{-1, 2, 0, 3, 4, 1}).boxed().collect(Collectors.toList());
-        ClueFilterModel clueFilterModel2 = new ClueFilterModel(list_name2, list2, select);
+        ClueFilterModel clueFilterModel2 = new ClueFilterModel(list_name2, list2, select2);
         clueFilterAdapter2 = new ClueFilterAdapter(mContext, clueFilterModel2);
         clue_call.setLayoutManager(new GridLayoutManager(mContext, 4));
         clue_call.setAdapter(clueFilterAdapter2);
         //优先权
         List<String> list_name3 = Arrays.asList(StringUtils.getStringArray(R.array.arr_clue_priority));
         list3 = Arrays.stream(new int[]{0, 1, 2}).boxed().collect(Collectors.toList());
-        ClueFilterModel clueFilterModel3 = new ClueFilterModel(list_name3, list3, select);
+        ClueFilterModel clueFilterModel3 = new ClueFilterModel(list_name3, list3, select3);
         clueFilterAdapter3 = new ClueFilterAdapter(mContext, clueFilterModel3);
         clue_type.setLayoutManager(new GridLayoutManager(mContext, 4));
         clue_type.setAdapter(clueFilterAdapter3);
@@ -217,6 +217,9 @@ public class ClueFragment extends PermissionFragment implements
         select.add(0);
         select.add(0);
         select.add(0);
+        select1.addAll(select);
+        select2.addAll(select);
+        select3.addAll(select);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mClueAdapter = new ClueAdapter(null);
@@ -757,6 +760,9 @@ public class ClueFragment extends PermissionFragment implements
     }
 
     private ArrayList<Integer> select = new ArrayList<>();
+    private ArrayList<Integer> select1 = new ArrayList<>();
+    private ArrayList<Integer> select2 = new ArrayList<>();
+    private ArrayList<Integer> select3 = new ArrayList<>();
 
     List<Integer> list = new ArrayList<>();
     List<Integer> list1 = new ArrayList<>();
@@ -767,16 +773,16 @@ public class ClueFragment extends PermissionFragment implements
     public void select(FilterEvent event) {
         if (event.getTitle().equals("data")) {
             for (int i = 0; i < list1.size(); i++) {
-                select.set(i, 0);
+                select1.set(i, 0);
             }
-            select.set(event.getPosition(), 1);
+            select1.set(event.getPosition(), 1);
             mGettime = list1.get(event.getPosition());
             clueFilterAdapter1.notifyDataSetChanged();
         } else if (event.getTitle().equals("call")) {
             for (int i = 0; i < list2.size(); i++) {
-                select.set(i, 0);
+                select2.set(i, 0);
             }
-            select.set(event.getPosition(), 1);
+            select2.set(event.getPosition(), 1);
             mCallStatus = list2.get(event.getPosition());
             clueFilterAdapter2.notifyDataSetChanged();
         } else if (event.getTitle().equals("from")) {
@@ -788,9 +794,9 @@ public class ClueFragment extends PermissionFragment implements
             clueFilterAdapter.notifyDataSetChanged();
         } else {
             for (int i = 0; i < list3.size(); i++) {
-                select.set(i, 0);
+                select3.set(i, 0);
             }
-            select.set(event.getPosition(), 1);
+            select3.set(event.getPosition(), 1);
             mClueType = list3.get(event.getPosition());
             clueFilterAdapter3.notifyDataSetChanged();
         }

@@ -198,12 +198,13 @@ public class FuncHelper {
                     public void onSuccess(Response<CommonResponse<TokenModel>> response) {
                         super.onSuccess(response);
                         TokenModel model = response.body().data;
-                        if(model != null){
+                        if(model != null && DateUtils.currentTimestamp() <= model.getExpires()){
                             SPStaticUtils.put("cloud_token", model.getToken());
                             SPStaticUtils.put("cloud_token_expires", model.getExpires());
+                            uploadFileToQiNiu(context, file, key);
+                        } else {
+                            EventBusHelper.getInstance().postMsg(new UploadEvent(key, -1));
                         }
-
-                        uploadFileToQiNiu(context, file, key);
                     }
                 });
 

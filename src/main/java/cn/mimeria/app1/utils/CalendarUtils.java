@@ -86,15 +86,15 @@ public class CalendarUtils {
     }
 
     /**
-     * 删除标题和开始时间都相同的日历事件（提醒随事件一起删除）
+     * 删除本应用日历账户下标题和开始时间都相同的日历事件（提醒随事件一起删除）
      */
     public static void deleteCalendarEventRemind(Context context, String title, String description, long startTime,
                                                  onCalendarRemindListener listener) {
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = resolver.query(CalendarContract.Events.CONTENT_URI,
                 new String[]{CalendarContract.Events._ID},
-                CalendarContract.Events.TITLE + "=? AND " + CalendarContract.Events.DTSTART + "=?",
-                new String[]{title, String.valueOf(startTime)},
+                CalendarContract.Events.TITLE + "=? AND " + CalendarContract.Events.DTSTART + "=? AND " + CalendarContract.Events.CALENDAR_ID + "=?",
+                new String[]{title, String.valueOf(startTime), String.valueOf(checkCalendarAccount(context))},
                 null);
         if (cursor == null) {
             listener.onFailed(onCalendarRemindListener.Status.EVENT_ERROR);

@@ -9,6 +9,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -122,6 +123,7 @@ public class ClientSearchPopup extends PartShadowPopupView
 
     @Override
     public void onRefresh() {
+        final String keywords = mKeywords;
         OkGo.<CommonResponse<List<CallGroupItem>>>get(mUrl)
                 .params("keywords", mKeywords)
                 .execute(new JsonCallback<CommonResponse<List<CallGroupItem>>>(context) {
@@ -129,6 +131,9 @@ public class ClientSearchPopup extends PartShadowPopupView
                     @Override
                     public void onSuccess(Response<CommonResponse<List<CallGroupItem>>> response) {
                         super.onSuccess(response);
+                        if (!TextUtils.equals(keywords, mKeywords)) {
+                            return;
+                        }
 
                         List<CallGroupItem> items = response.body().data;
                         if (items == null || items.size() <= 0) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -15,6 +16,8 @@ import cn.mimeria.app1.R;
 import cn.mimeria.app1.models.CallGroupItem;
 import cn.mimeria.app1.models.ClueFilterModel;
 import cn.mimeria.app1.models.FilterEvent;
+import cn.mimeria.app1.models.NoticeModel;
+import cn.mimeria.app1.models.RemindsModel;
 import cn.mimeria.app1.models.PaybackModel;
 import cn.mimeria.app1.utils.SPStaticUtils;
 
@@ -116,6 +119,33 @@ public class AdapterRulesTest {
         assertEquals("张三", text(row, R.id.tv_client_name));
         assertEquals(activity.getString(R.string.client_status5), text(row, R.id.tv_client_status));
         assertEquals("无星", text(row, R.id.client_start));
+    }
+
+    /** Notice and reminder rows each keep their own circle colour when the next row is bound. */
+    @Test
+    public void rowsKeepTheirOwnCircleColours() {
+        List<NoticeModel> notices = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            NoticeModel notice = new NoticeModel();
+            notice.setTitle("通知" + i);
+            notices.add(notice);
+        }
+        View row = firstRow(new NoticeAdapter(notices));
+        assertEquals(activity.getResources().getColor(R.color.bg_surname_1), circle(row, R.id.tv_notice_surname));
+
+        List<RemindsModel> reminds = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            RemindsModel remind = new RemindsModel();
+            remind.setRemind_time(System.currentTimeMillis() / 1000 + 3600);
+            remind.setIs_close(0L);
+            reminds.add(remind);
+        }
+        row = firstRow(new RemindAdapter(reminds));
+        assertEquals(activity.getResources().getColor(R.color.bg_surname_1), circle(row, R.id.tv_remind_week));
+    }
+
+    private static int circle(View row, int id) {
+        return ((GradientDrawable) row.findViewById(id).getBackground()).getColor().getDefaultColor();
     }
 
     private final List<FilterEvent> events = new ArrayList<>();

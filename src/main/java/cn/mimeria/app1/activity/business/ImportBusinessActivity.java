@@ -112,6 +112,7 @@ public class ImportBusinessActivity extends RecyclerViewActivity {
                 @Override
                 public void onError(Throwable e) {
                     dismissLoading();
+                    refreshFinish();
                     showEmpty();
                 }
             });

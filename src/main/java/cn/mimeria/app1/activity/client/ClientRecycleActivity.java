@@ -180,7 +180,10 @@ public class ClientRecycleActivity extends RecyclerViewActivity {
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
                         super.onSuccess(response);
-                        mAdapter.remove(position);
+                        int index = mAdapter.getData().indexOf(item);
+                        if (index >= 0) {
+                            mAdapter.remove(index);
+                        }
                         ToastUtils.showShort(ClientRecycleActivity.this, response.body().msg);
 
                         if (mAdapter.getData().size() == 0) {
@@ -198,7 +201,10 @@ public class ClientRecycleActivity extends RecyclerViewActivity {
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
                         super.onSuccess(response);
-                        mAdapter.remove(position);
+                        int index = mAdapter.getData().indexOf(item);
+                        if (index >= 0) {
+                            mAdapter.remove(index);
+                        }
                         ToastUtils.showShort(ClientRecycleActivity.this, response.body().msg);
 
                         if (mAdapter.getData().size() == 0) {

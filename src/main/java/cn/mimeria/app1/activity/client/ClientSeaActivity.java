@@ -212,7 +212,10 @@ public class ClientSeaActivity extends RecyclerViewActivity {
                         super.onSuccess(response);
                         // code 为 4001 时不移除该条
                         if (response.body().code != 4001) {
-                            mAdapter.remove(position);
+                            int index = mAdapter.getData().indexOf(item);
+                            if (index >= 0) {
+                                mAdapter.remove(index);
+                            }
                         }
                         ToastUtils.showShort(ClientSeaActivity.this, response.body().msg);
 
@@ -231,7 +234,10 @@ public class ClientSeaActivity extends RecyclerViewActivity {
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
                         super.onSuccess(response);
-                        mAdapter.remove(position);
+                        int index = mAdapter.getData().indexOf(item);
+                        if (index >= 0) {
+                            mAdapter.remove(index);
+                        }
                         ToastUtils.showShort(ClientSeaActivity.this, response.body().msg);
 
                         if (mAdapter.getData().size() == 0) {

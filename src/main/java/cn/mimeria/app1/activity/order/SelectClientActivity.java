@@ -3,6 +3,7 @@ package cn.mimeria.app1.activity.order;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
@@ -71,6 +72,7 @@ public class SelectClientActivity extends RecyclerViewActivity implements View.O
 
     @Override
     public void onRefresh() {
+        final String keywords = mKeywords;
         OkGo.<CommonResponse<List<CallGroupItem>>>get(mUrl)
                 .params("keywords", mKeywords)
                 .params("filter", filter)
@@ -79,6 +81,9 @@ public class SelectClientActivity extends RecyclerViewActivity implements View.O
                     @Override
                     public void onSuccess(Response<CommonResponse<List<CallGroupItem>>> response) {
                         super.onSuccess(response);
+                        if (!TextUtils.equals(keywords, mKeywords)) {
+                            return;
+                        }
                         List<CallGroupItem> data = response.body().data;
                         if (ObjectUtils.isNotEmpty(data)) {
                             mAdapter.setNewData(data);

@@ -171,6 +171,9 @@ public class SettingActivity extends PermissionActivity {
      * 切换呼叫模式
      */
     private void switchCallMode() {
+        if (mArrCallTypeCode == null) {
+            return;
+        }
         if (mCallModePopup == null) {
             mCallModePopup = (CustomCenterListPopup) new XPopup.Builder(this)
                     .asCustom(new CustomCenterListPopup(this)

@@ -13,6 +13,9 @@ import android.view.View;
 import cn.mimeria.app1.AppDriver;
 import cn.mimeria.app1.MainActivity;
 import cn.mimeria.app1.R;
+import cn.mimeria.app1.models.CallGroupItem;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import crmserver.Store;
 
@@ -92,6 +98,27 @@ public class ClientSeaTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         until(() -> drop.pool == 2);
         until(() -> !screen(list).contains(drop.name));
+    }
+
+    /** A second claim sent while the first one's answer waits: each answer takes its own client's row away. */
+    @Test
+    public void twoQuickClaimsTakeTheirOwnRows() throws Exception {
+        Store.Client a = pooled("快", 1), b = pooled("快", 1), c = pooled("快", 1);
+        ClientSeaActivity sea = openSea("13800000001");
+        RecyclerView list = sea.findViewById(R.id.recycler_view);
+        until(() -> screen(list).contains(c.name) && screen(list).contains(b.name));
+        click(button(list, c.name, R.id.btn_receive_client));
+        while (c.pool != 0) Thread.sleep(10);
+        Thread.sleep(200); // c's answer is on the main looper, not yet handled
+        button(list, b.name, R.id.btn_receive_client).performClick();
+        until(() -> b.pool == 0 && !names(list).contains(c.name) && !names(list).contains(b.name));
+        assertTrue(names(list).contains(a.name));
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (Object item : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) names.add(((CallGroupItem) item).getName());
+        return names;
     }
 
     /** A client someone else claimed meanwhile can't be claimed again: the stand-in's message shows. */

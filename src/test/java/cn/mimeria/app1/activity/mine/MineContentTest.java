@@ -13,12 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.support.v4.view.ViewPager;
 
 import com.lxj.xpopup.core.ImageViewerPopupView;
+import com.lzy.okgo.OkGo;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
@@ -30,11 +32,14 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.mimeria.app1.AppDriver;
 import cn.mimeria.app1.R;
 import cn.mimeria.app1.WebActivity;
 import cn.mimeria.app1.utils.Constants;
+import crmserver.Store;
 
 /** What the mine tab shows from the stand-in: moments material, college articles, its web pages, recharge. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +95,37 @@ public class MineContentTest {
         assertFalse(web.isFinishing());
         click(web.findViewById(R.id.ll_back));
         assertTrue(web.isFinishing());
+    }
+
+    /** Scrolled to its end, the college list loads its next page, and the stored password goes in no URL. */
+    @Test
+    public void collegeLoadsTheNextPageWithoutThePasswordInAnyUrl() {
+        Store store = server().store();
+        String last = null;
+        synchronized (store) {
+            for (int i = 0; i < 10; i++) {
+                Store.Article a = new Store.Article();
+                a.id = store.nextId();
+                a.type = 1;
+                a.title = last = "第" + a.id + "讲";
+                store.articles.add(a);
+            }
+        }
+        AppDriver.logIn("13800000002");
+        List<String> urls = new CopyOnWriteArrayList<>();
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            urls.add(chain.request().url().toString());
+            return chain.proceed(chain.request());
+        }).build());
+        CollegeActivity college = Robolectric.buildActivity(CollegeActivity.class).setup().get();
+        RecyclerView list = college.findViewById(R.id.recycler_view);
+        String title = last;
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return screen(college).contains(title);
+        });
+        assertTrue(screen(college).contains(title));
+        assertFalse(urls.toString().contains("pwd"));
     }
 
     /** Each web page of the mine tab and settings is served; recharge only shows the quota and whom to ask. */

@@ -14,9 +14,12 @@ import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.CalendarContract;
+import android.support.v7.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -51,22 +55,33 @@ public class RemindTest {
             return true;
         }
 
+        long lastId;
+
+        /** The ids of the rows whose columns equal the arguments of a "column=? AND column=?" selection. */
         @Override
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
-            for (int i = 1; i <= table(uri).size(); i++) cursor.addRow(new Object[]{i});
+            String[] columns = s.split(" AND ");
+            rows:
+            for (ContentValues row : table(uri)) {
+                for (int i = 0; i < columns.length; i++) {
+                    if (!a[i].equals(row.getAsString(columns[i].replace("=?", "")))) continue rows;
+                }
+                cursor.addRow(new Object[]{row.getAsLong("_id")});
+            }
             return cursor;
         }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            values.put("_id", ++lastId);
             table(uri).add(values);
-            return ContentUris.withAppendedId(uri, table(uri).size());
+            return ContentUris.withAppendedId(uri, lastId);
         }
 
         @Override
         public int delete(Uri uri, String s, String[] a) {
-            return 1;
+            return table(uri).removeIf(row -> row.getAsLong("_id") == ContentUris.parseId(uri)) ? 1 : 0;
         }
 
         @Override
@@ -99,5 +114,13 @@ public class RemindTest {
         list.pause().stop().restart().start().resume();
         waitFor(() -> screen(list.get()).contains("回访张总报价"));
         assertTrue(screen(list.get()).contains(" 09:00"));
+
+        ContentValues other = new ContentValues(calendar.rows.get("events").get(0)); // the same title and time in another calendar
+        other.put(CalendarContract.Events.CALENDAR_ID, 99L);
+        calendar.insert(CalendarContract.Events.CONTENT_URI, other);
+        click(withText(list.get(), "回访张总报价"));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(1, calendar.rows.get("events").size());
+        assertEquals(99L, (long) calendar.rows.get("events").get(0).getAsLong(CalendarContract.Events.CALENDAR_ID));
     }
 }

@@ -61,6 +61,23 @@ public class SettingTest {
         assertEquals("v1.0.0", ((TextView) setting.findViewById(R.id.tv_current_version)).getText().toString());
     }
 
+    /** Tapped before the mode list has come, the call mode row does nothing; once it has, it opens the list. */
+    @Test
+    public void callModeTappedBeforeTheListCame() {
+        AppDriver.logIn("13800000001");
+        SettingActivity setting;
+        synchronized (server().store()) {
+            setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            idleFor(600);
+            click(setting.findViewById(R.id.rl_call_mode));
+        }
+        TextView mode = setting.findViewById(R.id.tv_call_type);
+        waitFor(() -> mode.getText().length() > 0);
+        idleFor(600);
+        click(setting.findViewById(R.id.rl_call_mode));
+        withText(setting, "回拨");
+    }
+
     /** After a change of password the old one fails at log in and the new one works. */
     @Test
     public void changedPasswordReplacesTheOldOne() {

@@ -95,15 +95,24 @@ public class EasyFloat {
         return new Builder(context);
     }
 
-    /** Removes the float with this tag (after its exit animation, if it has one). */
+    /** Removes the app float (not an activity's float) with this tag (after its exit animation, if it has one). */
     public static void dismissAppFloat(String tag) {
-        FloatWindow window = FLOATS.get(tag);
-        if (window != null) window.dismiss(true);
+        dismiss(null, tag);
     }
 
     public static boolean appFloatIsShow(String tag) {
+        return isShow(null, tag);
+    }
+
+    /** The same for the float that this activity shows (CURRENT_ACTIVITY); a null activity means an app float. */
+    public static void dismiss(Activity activity, String tag) {
         FloatWindow window = FLOATS.get(tag);
-        return window != null && window.isVisible();
+        if (window != null && window.owner == activity) window.dismiss(true);
+    }
+
+    public static boolean isShow(Activity activity, String tag) {
+        FloatWindow window = FLOATS.get(tag);
+        return window != null && window.owner == activity && window.isVisible();
     }
 
     public static class Builder {

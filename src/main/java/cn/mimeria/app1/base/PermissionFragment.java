@@ -94,6 +94,9 @@ public abstract class PermissionFragment extends BaseFragment implements EasyPer
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ANSWER_PHONE_CALLS
         );
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            smsPerms.remove(Manifest.permission.ANSWER_PHONE_CALLS); // 8.0 以前没有此权限，永远不会授予
+        }
         String[] smsPermsArr = smsPerms.toArray(new String[0]);
         if (EasyPermissions.hasPermissions(mContext, smsPermsArr)) {
             sim();

@@ -126,6 +126,7 @@ public class CallFragment extends PermissionFragment implements SwipeRefreshLayo
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mPosY = event.getY();
+                        mCurPosY = mPosY;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         mCurPosY = event.getY();
@@ -595,7 +596,7 @@ public class CallFragment extends PermissionFragment implements SwipeRefreshLayo
     @Override
     public void onResume() {
         super.onResume();
-        if (tv_right.getText().toString().equals("拨号列表")) {
+        if (tv_right.getText().toString().equals("拨号")) {
             //显示通话记录列表
             tv_right.setText("拨号");
             mRefreshLayout.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ public class DialerOverlayHelper {
             activity = ActivityUtils.getTopActivity();
         }
         if (!(activity instanceof MainActivity) || activity.isFinishing() || activity.isDestroyed()
-                || EasyFloat.appFloatIsShow(TAG)) {
+                || EasyFloat.isShow(activity, TAG)) {
             return;
         }
         final MainActivity mainActivity = (MainActivity) activity;
@@ -56,6 +56,6 @@ public class DialerOverlayHelper {
     }
 
     public static void hide() {
-        EasyFloat.dismissAppFloat(TAG);
+        EasyFloat.dismiss(MainActivity.instance, TAG); // 浮窗属于 MainActivity（CURRENT_ACTIVITY）
     }
 }

@@ -7,6 +7,7 @@ import static cn.mimeria.app1.AppDriver.server;
 import static cn.mimeria.app1.AppDriver.waitFor;
 import static cn.mimeria.app1.AppDriver.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -28,8 +30,10 @@ import cn.mimeria.app1.AppDriver;
 import cn.mimeria.app1.MainActivity;
 import cn.mimeria.app1.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lzf.easyfloat.EasyFloat;
 import cn.mimeria.app1.activity.client.AddClientActivity;
 import cn.mimeria.app1.activity.setting.SmsHangupActivity;
+import cn.mimeria.app1.enums.EasyFloatTagEnum;
 import cn.mimeria.app1.event.CallEndedEvent;
 import cn.mimeria.app1.models.CallGroupItem;
 import cn.mimeria.app1.service.CallRecordService;
@@ -45,7 +49,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,6 +205,37 @@ public class CallTabTest {
         assertEquals("tel:" + typed, placeCall("").getDataString());
         click(main.findViewById(R.id.ll_client));
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    /** Android 7 has no ANSWER_PHONE_CALLS to grant: the SIM call goes out with the other permissions. */
+    @Test
+    public void simCallOnAndroid7() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        openCallTab();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            String number = freshNumber();
+            assertEquals("tel:" + number, placeCall(number).getDataString());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+    }
+
+    /** On the call tab the dial pad float goes; coming back to the app keeps the dial pad, or the list, shown. */
+    @Test
+    public void callTabDropsTheFloatAndKeepsItsViewOnResume() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        waitFor(() -> EasyFloat.isShow(main, EasyFloatTagEnum.DIALER.toString()));
+        assertTrue(EasyFloat.isShow(main, EasyFloatTagEnum.DIALER.toString()));
+        openCallTab();
+        assertFalse(EasyFloat.isShow(main, EasyFloatTagEnum.DIALER.toString()));
+        screen.pause().resume();
+        assertTrue(main.findViewById(R.id.ll_dialer).isShown());
+        click(main.findViewById(R.id.tv_right));
+        screen.pause().resume();
+        assertTrue(main.findViewById(R.id.swipe_refresh_layout).isShown());
+        assertFalse(main.findViewById(R.id.ll_dialer).isShown());
     }
 
     @Test

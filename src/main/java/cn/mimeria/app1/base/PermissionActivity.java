@@ -2,6 +2,7 @@ package cn.mimeria.app1.base;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -41,6 +42,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class PermissionActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
     private final String TAG = getClass().getSimpleName();
     private final MyHandler mHandler = new MyHandler(this);
+    private boolean mPartlyGranted; // 上次申请的权限有被拒绝的
     protected String number;
     protected int callType;
     protected Bitmap bitmap;
@@ -355,6 +357,9 @@ public class PermissionActivity extends BaseActivity implements EasyPermissions.
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (mPartlyGranted) {
+            return; // 只允许了一部分：不执行
+        }
         switch (requestCode) {
             case 100:
                 sim();
@@ -428,6 +433,10 @@ public class PermissionActivity extends BaseActivity implements EasyPermissions.
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mPartlyGranted = false;
+        for (int result : grantResults) {
+            mPartlyGranted |= result != PackageManager.PERMISSION_GRANTED;
+        }
         // Forward results to EasyPermissions
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }

@@ -13,7 +13,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -79,6 +81,22 @@ public class ClientActivityTest {
         assertEquals(View.GONE, detail.findViewById(R.id.btn_bottom).getVisibility());
         click(withText(detail.findViewById(R.id.tab_layout), detail.getString(R.string.tab_client_receive)));
         until(() -> screen(detail).contains(got.staff_name));
+    }
+
+    /** A call the user allowed only in part (all but the phone) is not placed. */
+    @Test
+    public void callAllowedOnlyInPartIsNotPlaced() {
+        Store.Staff admin = AppDriver.logIn("13800000001");
+        ClientActivity detail = openDetail(client(admin, "权" + AppDriver.unique(), 1));
+        click(detail.findViewById(R.id.ll_call));
+        until(() -> shadowOf(detail).getLastRequestedPermission() != null);
+        String[] perms = shadowOf(detail).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[perms.length];
+        for (int i = 0; i < perms.length; i++) {
+            results[i] = Manifest.permission.CALL_PHONE.equals(perms[i]) ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        }
+        detail.onRequestPermissionsResult(100, perms, results);
+        for (Intent i = nextIntent(); i != null; i = nextIntent()) assertFalse(Intent.ACTION_CALL.equals(i.getAction()));
     }
 
     /** Edit from the more menu returns 100 with the client; the header shows the change. */

@@ -79,6 +79,9 @@ public class SipHelper {
                                 String transferX = SPStaticUtils.getString("call_transfer_x", "");
                                 if (TextUtils.isEmpty(transferX)) {
                                     ToastUtils.showShort(context, "请先在本机畅打中设置X号码");
+                                    if (openAutoCall == 1) {
+                                        EventBus.getDefault().post(new CallEndedEvent(mobile));
+                                    }
                                     return;
                                 }
                             } else if(model.getCall_type() == 5
@@ -100,7 +103,10 @@ public class SipHelper {
 
                     @Override
                     public void onError(Response<CommonResponse<CallTypeModel>> response) {
-
+                        super.onError(response);
+                        if (SPStaticUtils.getInt("open_auto_call", 0) == 1) {
+                            EventBus.getDefault().post(new CallEndedEvent(mobile));
+                        }
                     }
 
                 });

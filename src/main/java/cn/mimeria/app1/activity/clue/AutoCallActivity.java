@@ -118,9 +118,9 @@ public class AutoCallActivity extends PermissionActivity implements View.OnClick
 
     public void getAutoInfo() {
         Log.e("page", "执行了");
-        page++;
+        final int p = ++page;
         OkGo.<CommonResponse<List<ClueModel>>>get(Constants.CLUE_MINE)
-                .params("p", page)
+                .params("p", p)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new JsonCallback<CommonResponse<List<ClueModel>>>(AutoCallActivity.this) {
                     @Override
@@ -130,7 +130,7 @@ public class AutoCallActivity extends PermissionActivity implements View.OnClick
                             List<AutoCallModel> autoCallModels = new ArrayList<>();
                             for (int i = 0; i < list.size(); i++) {
                                 ClueModel clueModel = list.get(i);
-                                AutoCallModel callModel = new AutoCallModel(clueModel, (page - 1) * 10 + i, 0);
+                                AutoCallModel callModel = new AutoCallModel(clueModel, (p - 1) * 10 + i, 0);
                                 autoCallModels.add(callModel);
                             }
                             mListAutoCall.addAll(autoCallModels);
@@ -146,6 +146,8 @@ public class AutoCallActivity extends PermissionActivity implements View.OnClick
 
                     @Override
                     public void onError(Response<CommonResponse<List<ClueModel>>> response) {
+                        super.onError(response);
+                        page--; // 这一页没取到：下次再取
                     }
                 });
 

@@ -218,6 +218,40 @@ public class ClueTest {
         }
     }
 
+    /** The route answers 500 once, to the first request that `when` picks. */
+    private void failOnce(String path, java.util.function.Predicate<crmserver.CrmServer.Req> when) {
+        crmserver.CrmServer.Handler real = AppDriver.server().routes.get(path);
+        boolean[] failed = {false};
+        AppDriver.server().routes.put(path, req -> !failed[0] && when.test(req) && (failed[0] = true)
+                ? crmserver.CrmServer.Envelope.fail(500, "服务器错误") : real.handle(req));
+    }
+
+    /** Job 7: auto-dial goes on when a call's line check fails, and loads again the page that failed. */
+    @Test
+    public void autoDialGoesOnAfterFailedRequests() {
+        SPStaticUtils.put("auto_call_time", "3秒");
+        SPStaticUtils.put("open_auto_call", 1);
+        long now = Store.now();
+        List<Store.Clue> mine = new ArrayList<>();
+        for (int i = 0; i < 12; i++) mine.add(clue(1, String.format("1370005%04d", i), now + 5000 - i));
+        failOnce("api/sip/calltype", req -> mine.get(1).contact_mobile.equals(req.param("client_mobile")));
+        RecyclerView list = clueList("13800000001", 10);
+        click(row(list, 0).findViewById(R.id.iv_call));
+        waitFor(() -> mine.get(0).call_status == 2);
+        EventBus.getDefault().post(new CallEndedEvent(mine.get(0).contact_mobile));
+        next(AutoCallActivity.class);
+        failOnce("api/source/my/v/2.0", req -> "2".equals(req.param("p")));
+        for (int i = 1; i < 12; i++) {
+            Store.Clue c = mine.get(i);
+            waitFor(() -> {
+                idleFor(100);
+                return c.call_status == 2;
+            });
+            assertEquals(c.contact_mobile, 2, c.call_status);
+            if (i > 1) EventBus.getDefault().post(new CallEndedEvent(c.contact_mobile)); // 第 2 个没拨出：不会有挂断
+        }
+    }
+
     /** Job 3: call again later and hide; the preset SMS is offered only when SMS is on. */
     @Test
     public void markRetryHideAndSms() {

@@ -125,10 +125,8 @@ public class ContactFragment extends BaseFragment implements SwipeRefreshLayout.
         setRefreshing(true);
         onRefresh();
 
-        if (mListContact.size() > 0) {
-            mDecoration = new TitleItemDecoration(mContext, mListContact);
-            mRecyclerView.addItemDecoration(mDecoration);
-        }
+        mDecoration = new TitleItemDecoration(mContext, mListContact); // 与列表共用 mListContact，加载后仍是同一个对象
+        mRecyclerView.addItemDecoration(mDecoration);
 
         return view;
     }
@@ -169,7 +167,8 @@ public class ContactFragment extends BaseFragment implements SwipeRefreshLayout.
         setRefreshing(false);
         if (listContactResults.isLoaded()) {
             mContactAdapter.removeAllFooterView();
-            mListContact = realm.copyFromRealm(listContactResults);
+            mListContact.clear();
+            mListContact.addAll(realm.copyFromRealm(listContactResults));
 
             if ((mListContact != null) && (mListContact.size() > 0)) {
 
@@ -228,7 +227,8 @@ public class ContactFragment extends BaseFragment implements SwipeRefreshLayout.
 
         if (listContactResults.isLoaded()) {
             mContactAdapter.removeAllFooterView();
-            mListContact = realm.copyFromRealm(listContactResults);
+            mListContact.clear();
+            mListContact.addAll(realm.copyFromRealm(listContactResults));
 
             if ((mListContact != null) && (mListContact.size() > 0)){
                 Collections.sort(mListContact, mComparator);

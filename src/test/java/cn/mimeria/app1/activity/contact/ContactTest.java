@@ -15,17 +15,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
 
 import cn.mimeria.app1.AppDriver;
 import cn.mimeria.app1.MainActivity;
 import cn.mimeria.app1.R;
 import cn.mimeria.app1.fragment.CallTabTest;
+import cn.mimeria.app1.helper.ContactHelper;
 import cn.mimeria.app1.models.ContactItem;
 
 import org.junit.Test;
@@ -65,6 +70,15 @@ public class ContactTest {
             return Uri.withAppendedPath(uri, String.valueOf(ADDED.size()));
         }
 
+        /** As the phone's contacts provider: fewer than 500 operations between yield points. */
+        public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> ops) throws OperationApplicationException {
+            for (int i = 0, count = 0; i < ops.size(); i++) {
+                if (++count >= 500) throw new OperationApplicationException("Too many content provider operations between yield points");
+                if (i > 0 && ops.get(i).isYieldAllowed()) count = 0;
+            }
+            return super.applyBatch(ops);
+        }
+
         public String getType(Uri uri) {
             return null;
         }
@@ -101,6 +115,8 @@ public class ContactTest {
         waitFor(() -> withTextOrNull(book, zhang) == null);
         withText(book, li);
         assertTrue(withTextOrNull(book, zhang) == null);
+        RecyclerView rows = book.findViewById(R.id.rv_contact);  // 分组标题栏画在搜索结果的首行上方
+        assertTrue(rows.getChildAt(0).getTop() > 0);
 
         click(withText(book, "李四"));
         ShowContactActivity show = next(ShowContactActivity.class);
@@ -128,6 +144,25 @@ public class ContactTest {
         idleFor(1100);
         assertTrue(add.isFinishing());
         assertFalse(book.isFinishing());
+    }
+
+    /** Hundreds of contacts waiting to be written all reach the phone book. */
+    @Test
+    public void manyNewContactsAllReachThePhoneBook() {
+        AppDriver.logIn("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        Robolectric.setupContentProvider(Book.class, ContactsContract.AUTHORITY);
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> {
+            for (int i = 0; i < 200; i++) {
+                ContactItem c = r.createObject(ContactItem.class);
+                c.setContactName("客户" + i);
+                c.setMobile(CallTabTest.freshNumber());
+            }
+        });
+        ContactHelper.uploadBook(RuntimeEnvironment.getApplication());
+        assertEquals(0, realm.where(ContactItem.class).equalTo("hasUpload", 0).count());
+        realm.close();
     }
 
     private static Object withTextOrNull(ContactActivity activity, String text) {

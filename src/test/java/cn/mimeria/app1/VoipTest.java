@@ -27,6 +27,7 @@ import cn.mimeria.app1.event.CallEndedEvent;
 import cn.mimeria.app1.fragment.CallTabTest;
 import cn.mimeria.app1.models.CallAudioItem;
 import cn.mimeria.app1.models.CallGroupItem;
+import cn.mimeria.app1.models.CallTypeModel;
 import cn.mimeria.app1.service.LinphoneService;
 import cn.mimeria.app1.utils.SPStaticUtils;
 
@@ -161,6 +162,13 @@ public class VoipTest {
         click(main.findViewById(R.id.tv_right));
         waitFor(() -> main.findViewById(R.id.rv_list).isShown());
         withText(main.findViewById(R.id.rv_list), masked);
+    }
+
+    /** The call-type answer, with the client it names, can be put into an Intent or Bundle. */
+    @Test
+    public void callTypeAnswerWithItsClientSerializes() throws Exception {
+        CallTypeModel model = new com.google.gson.Gson().fromJson("{\"call_type\":3,\"client\":{\"mobile\":\"13900000000\"}}", CallTypeModel.class);
+        new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(model);
     }
 
     @Test

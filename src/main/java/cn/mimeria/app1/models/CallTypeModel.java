@@ -133,7 +133,7 @@ public class CallTypeModel implements Serializable {
         }
     }
 
-    public class Client{
+    public class Client implements Serializable{
         private String mobile;
 
         private String name;

@@ -61,7 +61,7 @@ public class SmsUtils {
         ArrayList<String> parts = smsManager.divideMessage(content);
         ArrayList<PendingIntent> sentIntents = new ArrayList<>();
         for (int i = 0; i < parts.size(); i++) {
-            sentIntents.add(sentPI);
+            sentIntents.add(i == parts.size() - 1 ? sentPI : null); // 只在最后一条发出后提示一次
         }
         smsManager.sendMultipartTextMessage(number, null, parts, sentIntents, null);
     }

@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Floating windows kept by tag. init() follows the app's activities so that FOREGROUND and BACKGROUND
+ * Floating windows kept by tag (a CURRENT_ACTIVITY float by its activity and tag). init() follows the app's activities so that FOREGROUND and BACKGROUND
  * floats are shown or hidden as the app comes to the front or leaves it, and CURRENT_ACTIVITY floats
  * go away with their activity.
  */
@@ -106,13 +106,18 @@ public class EasyFloat {
 
     /** The same for the float that this activity shows (CURRENT_ACTIVITY); a null activity means an app float. */
     public static void dismiss(Activity activity, String tag) {
-        FloatWindow window = FLOATS.get(tag);
-        if (window != null && window.owner == activity) window.dismiss(true);
+        FloatWindow window = FLOATS.get(key(activity, tag));
+        if (window != null) window.dismiss(true);
     }
 
     public static boolean isShow(Activity activity, String tag) {
-        FloatWindow window = FLOATS.get(tag);
-        return window != null && window.owner == activity && window.isVisible();
+        FloatWindow window = FLOATS.get(key(activity, tag));
+        return window != null && window.isVisible();
+    }
+
+    /** App floats are kept by tag; each activity has floats of its own, so their tags are kept per activity. */
+    static String key(Activity owner, String tag) {
+        return owner == null ? tag : tag + "@" + System.identityHashCode(owner);
     }
 
     public static class Builder {
@@ -169,7 +174,8 @@ public class EasyFloat {
         /** Creates the float; the callbacks' createdResult tells whether it was added. */
         public void show() {
             if (tag == null) tag = TAG;
-            if (FLOATS.containsKey(tag)) {
+            boolean ofActivity = showPattern == ShowPattern.CURRENT_ACTIVITY && context instanceof Activity;
+            if (FLOATS.containsKey(key(ofActivity ? (Activity) context : null, tag))) {
                 fail("A float with the tag " + tag + " already exists");
                 return;
             }

@@ -92,7 +92,7 @@ class FloatWindow {
             config.fail("Cannot add the float: " + e);
             return;
         }
-        EasyFloat.FLOATS.put(config.tag, this);
+        EasyFloat.FLOATS.put(EasyFloat.key(owner, config.tag), this);
         if (!EasyFloat.shouldShow(showPattern)) root.setVisibility(View.GONE);
         if (enter != null) enter.start();
         EasyFloat.log("Float " + config.tag + " created");
@@ -120,7 +120,7 @@ class FloatWindow {
     }
 
     void dismiss(boolean animate) {
-        if (EasyFloat.FLOATS.get(config.tag) == this) EasyFloat.FLOATS.remove(config.tag);
+        if (EasyFloat.FLOATS.get(EasyFloat.key(owner, config.tag)) == this) EasyFloat.FLOATS.remove(EasyFloat.key(owner, config.tag));
         if (animate && config.animator != null && root.isAttachedToWindow() && isVisible()) {
             Animator exit = config.animator.exitAnim(root, params, windowManager);
             exit.addListener(new AnimatorListenerAdapter() {

@@ -226,7 +226,7 @@ public class CallTabTest {
     public void callTabDropsTheFloatAndKeepsItsViewOnResume() {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         main = screen.get();
-        waitFor(() -> EasyFloat.isShow(main, EasyFloatTagEnum.DIALER.toString()));
+        click(withText(main.findViewById(R.id.tab_nav), main.getString(R.string.tab_client)));
         assertTrue(EasyFloat.isShow(main, EasyFloatTagEnum.DIALER.toString()));
         openCallTab();
         assertFalse(EasyFloat.isShow(main, EasyFloatTagEnum.DIALER.toString()));

@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Floating windows kept by tag. init() follows the app's activities so that FOREGROUND and BACKGROUND
+ * Floating windows kept by tag (a CURRENT_ACTIVITY float by its activity and tag). init() follows the app's activities so that FOREGROUND and BACKGROUND
  * floats are shown or hidden as the app comes to the front or leaves it, and CURRENT_ACTIVITY floats
  * go away with their activity.
  */
@@ -95,15 +95,29 @@ public class EasyFloat {
         return new Builder(context);
     }
 
-    /** Removes the float with this tag (after its exit animation, if it has one). */
+    /** Removes the app float (not an activity's float) with this tag (after its exit animation, if it has one). */
     public static void dismissAppFloat(String tag) {
-        FloatWindow window = FLOATS.get(tag);
-        if (window != null) window.dismiss(true);
+        dismiss(null, tag);
     }
 
     public static boolean appFloatIsShow(String tag) {
-        FloatWindow window = FLOATS.get(tag);
+        return isShow(null, tag);
+    }
+
+    /** The same for the float that this activity shows (CURRENT_ACTIVITY); a null activity means an app float. */
+    public static void dismiss(Activity activity, String tag) {
+        FloatWindow window = FLOATS.get(key(activity, tag));
+        if (window != null) window.dismiss(true);
+    }
+
+    public static boolean isShow(Activity activity, String tag) {
+        FloatWindow window = FLOATS.get(key(activity, tag));
         return window != null && window.isVisible();
+    }
+
+    /** App floats are kept by tag; each activity has floats of its own, so their tags are kept per activity. */
+    static String key(Activity owner, String tag) {
+        return owner == null ? tag : tag + "@" + System.identityHashCode(owner);
     }
 
     public static class Builder {
@@ -160,7 +174,8 @@ public class EasyFloat {
         /** Creates the float; the callbacks' createdResult tells whether it was added. */
         public void show() {
             if (tag == null) tag = TAG;
-            if (FLOATS.containsKey(tag)) {
+            boolean ofActivity = showPattern == ShowPattern.CURRENT_ACTIVITY && context instanceof Activity;
+            if (FLOATS.containsKey(key(ofActivity ? (Activity) context : null, tag))) {
                 fail("A float with the tag " + tag + " already exists");
                 return;
             }

@@ -254,7 +254,7 @@ public class ClientFragmentTest {
         until(() -> screen(list).contains("约了下周面谈"));
     }
 
-    /** Long press releases the client to the sea, without opening the detail (slip at :165). */
+    /** Long press releases the client to the sea, without opening the detail. */
     @Test
     public void longPressReleasesToTheSea() {
         Store.Staff admin = AppDriver.logIn("13800000001");

@@ -47,7 +47,7 @@ public class BusinessTest {
         throw new AssertionError();
     }
 
-    /** Job 10: the page address from JIAN_KE is loaded in the tab's web view. */
+    /** The page address from JIAN_KE is loaded in the tab's web view. */
     @Test
     public void businessTabLoadsThePage() {
         WebView web = tab(R.string.tab_business).getView().findViewById(R.id.web_view);
@@ -55,7 +55,7 @@ public class BusinessTest {
         assertEquals(AppDriver.server().baseUrl() + "h5/jianke", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** Job 11: the mine tab's business list; a photo's company names are read (one OCR use), imported and listed; importing them again fails. */
+    /** The mine tab's business list; a photo's company names are read (one OCR use), imported and listed; importing them again fails. */
     @Test
     public void importBusinessesFromPhoto() throws Exception {
         click(tab(R.string.tab_mine).getView().findViewById(R.id.ll_business));

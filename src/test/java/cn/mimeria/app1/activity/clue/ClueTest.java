@@ -165,7 +165,7 @@ public class ClueTest {
         shadowOf(host).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
     }
 
-    /** Job 1: newest first, the next page when scrolled to the end, the filter panel's date range with the remark line. */
+    /** Newest first, the next page when scrolled to the end, the filter panel's date range with the remark line. */
     @Test
     public void listPagesAndFilters() {
         long now = Store.now();
@@ -189,7 +189,7 @@ public class ClueTest {
         withText(row(list, 0), "备注：老客户转介绍");
     }
 
-    /** Jobs 2 and 7: the called clue is marked called; when the call ends, auto-dial calls the rest one by one, topped up with the next page. */
+    /** The called clue is marked called; when the call ends, auto-dial calls the rest one by one, topped up with the next page. */
     @Test
     public void callThenAutoDialMarksEachCalled() {
         SPStaticUtils.put("auto_call_time", "3秒");
@@ -226,7 +226,7 @@ public class ClueTest {
                 ? crmserver.CrmServer.Envelope.fail(500, "服务器错误") : real.handle(req));
     }
 
-    /** Job 7: auto-dial goes on when a call's line check fails, and loads again the page that failed. */
+    /** Auto-dial goes on when a call's line check fails, and loads again the page that failed. */
     @Test
     public void autoDialGoesOnAfterFailedRequests() {
         SPStaticUtils.put("auto_call_time", "3秒");
@@ -252,7 +252,7 @@ public class ClueTest {
         }
     }
 
-    /** Job 3: call again later and hide; the preset SMS is offered only when SMS is on. */
+    /** Call again later and hide; the preset SMS is offered only when SMS is on. */
     @Test
     public void markRetryHideAndSms() {
         long now = Store.now();
@@ -276,7 +276,7 @@ public class ClueTest {
         assertEquals("13700030002", ((ClueModel) data(list).get(0)).getContact_mobile());
     }
 
-    /** Job 4: the clue opens the add-client form prefilled; WeChat gets the number on the clipboard. */
+    /** The clue opens the add-client form prefilled; WeChat gets the number on the clipboard. */
     @Test
     public void clueToClientAndWeChat() {
         clue(1, "13700040001", Store.now() + 3000).contact_company = "远航物流";
@@ -293,7 +293,7 @@ public class ClueTest {
         assertEquals("com.tencent.mm", nextIntent().getComponent().getPackageName());
     }
 
-    /** Job 5: add a clue by hand from the empty list's guide; the list shows it. An empty number is the app's own message, a known number the server's. */
+    /** Add a clue by hand from the empty list's guide; the list shows it. An empty number is the app's own message, a known number the server's. */
     @Test
     public void addClueByHand() {
         ClueFragment clues = tab("13800000001", R.string.tab_clue, ClueFragment.class);
@@ -329,7 +329,7 @@ public class ClueTest {
         waitFor(() -> "线索已存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 6: without OCR quota the recharge path shows; with a bought quota a photo's mobiles are read, imported and listed. */
+    /** Without OCR quota the recharge path shows; with a bought quota a photo's mobiles are read, imported and listed. */
     @Test
     public void importCluesFromPhoto() throws Exception {
         store.setOcrQuota(1, 0);
@@ -364,7 +364,7 @@ public class ClueTest {
         assertTrue(shows(list, "13700060001"));
     }
 
-    /** Jobs 8 and 9 from the mine tab: the auto-dial switch and interval; the clue pool, whose claimed clue shows in my clues. */
+    /** From the mine tab: the auto-dial switch and interval; the clue pool, whose claimed clue shows in my clues. */
     @Test
     public void autoDialSettingsAndCluePool() {
         MineFragment mineTab = tab("13800000002", R.string.tab_mine, MineFragment.class);

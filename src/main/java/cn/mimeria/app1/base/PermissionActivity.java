@@ -456,7 +456,7 @@ public class PermissionActivity extends BaseActivity implements EasyPermissions.
             PermissionActivity activity = mActivity.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case 100000: // 通讯录读取完成
+                    case ContactsHelper.MSG_CONTACTS_READ: // 通讯录读取完成
                         List contactsList = (List) msg.obj;
                         ContactHelper.createContact(activity, contactsList, 0);
                         break;

@@ -12,6 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -394,7 +395,7 @@ public class ClueFragment extends PermissionFragment implements
         final int[] arrGettimeCode = {0, 1, -1, -2, 3, 7};
         int checkedPosition = ArrayUtils.indexOf(arrGettimeCode, mGettime);
         if (mGettimePopup == null) {
-            mGettimePopup = (CustomTopListPopup) showFilterPopup(arrGettime, checkedPosition,
+            mGettimePopup = showFilterPopup(arrGettime, checkedPosition,
                     new CustomTopListPopup.OnSelectListener() {
                         @Override
                         public void onSelect(int position, String name) {
@@ -414,7 +415,7 @@ public class ClueFragment extends PermissionFragment implements
         final int[] arrCallStatusCode = {-1, 2, 0, 3, 4, 1};
         int checkedPosition = ArrayUtils.indexOf(arrCallStatusCode, mCallStatus);
         if (mCallStatusPopup == null) {
-            mCallStatusPopup = (CustomTopListPopup) showFilterPopup(arrCallStatus, checkedPosition,
+            mCallStatusPopup = showFilterPopup(arrCallStatus, checkedPosition,
                     new CustomTopListPopup.OnSelectListener() {
                         @Override
                         public void onSelect(int position, String name) {
@@ -434,7 +435,7 @@ public class ClueFragment extends PermissionFragment implements
         final int[] arrClueFromCode = {0, 1, 2, 3};
         int checkedPosition = ArrayUtils.indexOf(arrClueFromCode, mClueFrom);
         if (mClueFromPopup == null) {
-            mClueFromPopup = (CustomTopListPopup) showFilterPopup(arrClueFrom, checkedPosition,
+            mClueFromPopup = showFilterPopup(arrClueFrom, checkedPosition,
                     new CustomTopListPopup.OnSelectListener() {
                         @Override
                         public void onSelect(int position, String name) {
@@ -454,7 +455,7 @@ public class ClueFragment extends PermissionFragment implements
         final int[] arrClueTypeCode = {0, 1, 2};
         int checkedPosition = ArrayUtils.indexOf(arrClueTypeCode, mClueType);
         if (mClueTypePopup == null) {
-            mClueTypePopup = (CustomTopListPopup) showFilterPopup(arrClueType, checkedPosition,
+            mClueTypePopup = showFilterPopup(arrClueType, checkedPosition,
                     new CustomTopListPopup.OnSelectListener() {
                         @Override
                         public void onSelect(int position, String name) {
@@ -600,7 +601,7 @@ public class ClueFragment extends PermissionFragment implements
                                 }).setTitle("图片识别")
                                         .setPositiveButton("去充值")
                                         .setContent(((ErrCodeException) throwable).getResponse().msg)
-                                        .setContentGravity(1)
+                                        .setContentGravity(Gravity.CENTER_HORIZONTAL)
                                         .show();
                             }
                         }

@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class ContactsHelper implements IResolverHelper {
 
-    private static final int MSG_CONTACTS_READ = 100000;
+    public static final int MSG_CONTACTS_READ = 100000;
 
     private final Activity mActivity;
     private final Handler mHandler;

@@ -125,7 +125,7 @@ public class ClientAddLogPopup extends BottomPopupView {
             public void onLabelClick(TextView label, Object data, int position) {
 
                 String now = DateUtils.dateToString(new Date(), DateUtils.YYYY_MM_DD_HH_MM);
-                String next = DateUtils.dateToString(DateUtils.addInteger(new Date(), 1, +2), DateUtils.YYYY_MM_DD_HH_MM);
+                String next = DateUtils.dateToString(DateUtils.addInteger(new Date(), Calendar.YEAR, +2), DateUtils.YYYY_MM_DD_HH_MM);
 
                 customDatePicker = new CustomDatePicker(mContext, new CustomDatePicker.ResultHandler() {
                     @Override

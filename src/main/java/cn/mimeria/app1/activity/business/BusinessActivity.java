@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 
 import cn.mimeria.app1.R;
@@ -146,7 +147,7 @@ public class BusinessActivity extends RecyclerViewActivity {
                                 }).setTitle("图片识别")
                                         .setPositiveButton("去充值")
                                         .setContent(((ErrCodeException) throwable).getResponse().msg)
-                                        .setContentGravity(1)
+                                        .setContentGravity(Gravity.CENTER_HORIZONTAL)
                                         .show();
                             }
                         }

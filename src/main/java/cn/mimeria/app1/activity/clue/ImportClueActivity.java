@@ -116,7 +116,7 @@ public class ImportClueActivity extends RecyclerViewActivity {
     public void onRefresh() {
         showLoading("识别号码中...");
         // Images larger than 1536 KB are compressed before upload
-        if (FileUtils.getFileOrFilesSize(mImageClue.getPath(), 2) > 1536.0) {
+        if (FileUtils.getFileOrFilesSize(mImageClue.getPath(), FileUtils.SIZETYPE_KB) > 1536.0) {
             ImgUtils.compressImage(this, mImageClue, new OnCompressListener() {
                 @Override
                 public void onStart() {

@@ -26,6 +26,7 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -91,8 +92,8 @@ public class AddContractActivity extends ImagePickerActivity implements View.OnC
         String initStr = TextUtils.isEmpty(tv.getText()) ?
                 DateUtils.dateToString(new Date(), format) : tv.getText().toString();
         // selectable range: five years back to two years ahead
-        String min = DateUtils.dateToString(DateUtils.addInteger(new Date(), 1, -5), format);
-        String max = DateUtils.dateToString(DateUtils.addInteger(new Date(), 1, 2), format);
+        String min = DateUtils.dateToString(DateUtils.addInteger(new Date(), Calendar.YEAR, -5), format);
+        String max = DateUtils.dateToString(DateUtils.addInteger(new Date(), Calendar.YEAR, 2), format);
 
         mDatePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override

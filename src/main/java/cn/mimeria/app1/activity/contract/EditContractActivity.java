@@ -30,6 +30,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -129,8 +130,8 @@ public class EditContractActivity extends ImagePickerActivity implements View.On
         String initStr = TextUtils.isEmpty(tv.getText()) ?
                 DateUtils.dateToString(new Date(), format) : tv.getText().toString();
         // selectable range: five years back to two years ahead
-        String min = DateUtils.dateToString(DateUtils.addInteger(new Date(), 1, -5), format);
-        String max = DateUtils.dateToString(DateUtils.addInteger(new Date(), 1, 2), format);
+        String min = DateUtils.dateToString(DateUtils.addInteger(new Date(), Calendar.YEAR, -5), format);
+        String max = DateUtils.dateToString(DateUtils.addInteger(new Date(), Calendar.YEAR, 2), format);
 
         mDatePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
@@ -207,12 +208,12 @@ public class EditContractActivity extends ImagePickerActivity implements View.On
     @Override
     public void onItemClick(View view, int position) {
         if (view.getId() == R.id.iv_pic) {
-            if (position == -1) {
+            if (position == IMAGE_ITEM_ADD) {
                 ImagePicker.getInstance().setSelectLimit(maxImgCount - remoteImages.size());
                 ImagePicker.getInstance().setMultiMode(true);
                 Intent intent = new Intent(EditContractActivity.this, ImageGridActivity.class);
                 intent.putExtra(ImageGridActivity.EXTRAS_IMAGES, images);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, REQUEST_CODE_SELECT);
             } else {
                 Intent intent = new Intent(EditContractActivity.this, ImagePreviewActivity.class);
                 intent.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, (ArrayList<ImageItem>) mImagePickerAdapter.getImages());

@@ -255,7 +255,7 @@ public class CloudActivity extends RecyclerViewActivity {
     private void uploadFile(File originfile) {
         loading("正在上传...");
         long timeStamp = DateUtils.currentTimeMillis();
-        double filesize = FileUtils.getFileOrFilesSize(originfile.getPath(), 2);
+        double filesize = FileUtils.getFileOrFilesSize(originfile.getPath(), FileUtils.SIZETYPE_KB);
         String fileExt = FileUtils.getFileExtName(originfile, true);
         String originName = String.valueOf(timeStamp) + fileExt;
         String originKey = FuncHelper.getQiNiuFileKey(this, originName, mType == 1);

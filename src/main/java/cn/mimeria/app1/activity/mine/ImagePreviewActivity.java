@@ -32,7 +32,7 @@ public class ImagePreviewActivity extends ImagePreviewBaseActivity implements Vi
         });
 
         // 导航栏显示/隐藏时调整顶栏右边距
-        NavigationBarChangeListener.with(this, 2).setListener(new NavigationBarChangeListener.OnSoftInputStateChangeListener() {
+        NavigationBarChangeListener.with(this, NavigationBarChangeListener.ORIENTATION_HORIZONTAL).setListener(new NavigationBarChangeListener.OnSoftInputStateChangeListener() {
             @Override
             public void onNavigationBarShow(int orientation, int navigationBarHeight) {
                 topBar.setPadding(0, 0, navigationBarHeight, 0);

@@ -117,7 +117,7 @@ public class ImagePickerActivity extends BaseActivity implements ImagePickerAdap
         for (int i = 0; i < images.size(); i++) {
             File mFile = new File(images.get(i).path);
             long timeMillis = DateUtils.currentTimeMillis();
-            double size = FileUtils.getFileOrFilesSize(mFile.getPath(), 2);
+            double size = FileUtils.getFileOrFilesSize(mFile.getPath(), FileUtils.SIZETYPE_KB);
             String extName = FileUtils.getFileExtName(mFile, true);
             String fileCode = FuncHelper.getQiNiuFileKey(this, prefix + timeMillis + extName, true);
             String smallCode = FuncHelper.getQiNiuFileKey(this, prefix + timeMillis + "_thumb" + extName, true);

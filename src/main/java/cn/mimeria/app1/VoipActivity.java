@@ -297,7 +297,7 @@ public class VoipActivity extends BaseActivity implements LinphoneService.ILinph
             new AlertDialog.Builder(this)
                     .setMessage("你的手机没有授权" + getString(R.string.app_name) + "获得浮窗权限，浮窗不能正常使用")
                     .setPositiveButton("去开启", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface p1, int p2) {
+                        public void onClick(DialogInterface dialog, int which) {
                             showFloatView();
                         }
                     }).show();
@@ -338,8 +338,8 @@ public class VoipActivity extends BaseActivity implements LinphoneService.ILinph
                 .setAppFloatAnimator(new AppFloatDefaultAnimator())
                 .registerCallbacks(new EasyFloatCallback() {
                     @Override
-                    public void createdResult(boolean b, String s, View view) {
-                        if (b) {
+                    public void createdResult(boolean isCreated, String msg, View view) {
+                        if (isCreated) {
                             VoipActivity.this.finish();
                             DialerOverlayHelper.hide();
                         }

@@ -25,10 +25,10 @@ public class ClientAdapter extends BaseQuickAdapter<CallGroupItem, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder helper, CallGroupItem item) {
-        int type = helper.getLayoutPosition() % 6 + 1;
+        int colorIndex = helper.getLayoutPosition() % 6 + 1;
 
         int colorRes;
-        switch (type) {
+        switch (colorIndex) {
             case 2:
                 colorRes = R.color.bg_surname_2;
                 break;
@@ -66,9 +66,9 @@ public class ClientAdapter extends BaseQuickAdapter<CallGroupItem, BaseViewHolde
         } else {
             displayName = SipHelper.encryptMobile(item.getNumber(), 2);
 
-            int type2 = helper.getLayoutPosition() % 4 + 1;
+            int avatarIndex = helper.getLayoutPosition() % 4 + 1;
             int avatarRes;
-            switch (type2) {
+            switch (avatarIndex) {
                 case 2:
                     avatarRes = R.mipmap.ico_avatar_2;
                     break;

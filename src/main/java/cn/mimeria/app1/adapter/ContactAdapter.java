@@ -62,8 +62,7 @@ public class ContactAdapter extends BaseQuickAdapter<ContactItem, BaseViewHolder
     }
 
     protected Uri getUri(int pos) {
-        Uri uri = new Uri.Builder().scheme("res").path(String.valueOf(pos)).build();
-        return uri;
+        return new Uri.Builder().scheme("res").path(String.valueOf(pos)).build();
     }
 
 }

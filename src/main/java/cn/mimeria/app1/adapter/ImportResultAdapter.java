@@ -65,8 +65,8 @@ public class ImportResultAdapter extends BaseQuickAdapter<ImportResultModel, Bas
             }
             flowLayout.addView(resultView);
         }
-        String currency = "clue".equals(type) ? "条线索" : "条商机";
-        helper.setText(R.id.tv_result, item.getNum()+currency+result);
+        String unit = "clue".equals(type) ? "条线索" : "条商机";
+        helper.setText(R.id.tv_result, item.getNum()+unit+result);
     }
 
 }

@@ -36,18 +36,18 @@ public class MomentsAdapter extends BaseQuickAdapter<MomentsModel, BaseViewHolde
         final List<String> imgs = item.getImgs();
         if (null != imgs) {
             int m4 = SizeUtils.dp2px(4F);
-            int rows = 3;
+            int columns = 3;
             int image_cell = SizeUtils.dp2px(77F);
             if (imgs.size() == 1) {
-                rows = 1;
+                columns = 1;
                 image_cell = SizeUtils.dp2px(160);
             } else if (imgs.size() == 2 || imgs.size() == 4) {
-                rows = 2;
+                columns = 2;
             }
-            gridImage.setColumnCount(rows);
+            gridImage.setColumnCount(columns);
             for (int i=0; i < imgs.size(); i++) {
-                GridLayout.Spec rowSpec = GridLayout.spec(i/rows);
-                GridLayout.Spec columnSpec = GridLayout.spec(i%rows, 1f);
+                GridLayout.Spec rowSpec = GridLayout.spec(i/columns);
+                GridLayout.Spec columnSpec = GridLayout.spec(i%columns, 1f);
                 final ImageView iv = new ImageView(mContext);
                 GlideUtils.load(imgs.get(i), iv);
                 GridLayout.LayoutParams lp = new GridLayout.LayoutParams(new ViewGroup.LayoutParams(image_cell, image_cell));

@@ -62,10 +62,10 @@ public class NoticeAdapter extends BaseQuickAdapter<NoticeModel, NoticeAdapter.B
         tvSurname.setBackgroundDrawable(myGrad);
 
         if (item.getRead() == 0) {
-            ((BadgeViewHolder) helper).getBadge().setBadgeNumber(-1);
+            helper.getBadge().setBadgeNumber(-1);
         } else {
             Log.i(TAG,"read："+item.getRead());
-            ((BadgeViewHolder) helper).getBadge().hide(true);
+            helper.getBadge().hide(true);
         }
 
         int color = R.color.colorGray9;

@@ -33,11 +33,11 @@ public class RemindAdapter extends BaseQuickAdapter<RemindsModel, RemindAdapter.
     protected void convert(BadgeViewHolder helper, RemindsModel item) {
         int position = helper.getLayoutPosition();
 
-        int position1 = position % 6 + 1;
+        int colorIndex = position % 6 + 1;
 
         // 设置圆圈颜色
         int colorRes;
-        switch (position1) {
+        switch (colorIndex) {
             case 1:
             default:
                 colorRes = R.color.bg_surname_1;
@@ -64,7 +64,7 @@ public class RemindAdapter extends BaseQuickAdapter<RemindsModel, RemindAdapter.
             colorRes = R.color.colorGrayD4;
         }
 
-        TextView textView = (TextView) helper.getView(R.id.tv_remind_week);
+        TextView textView = helper.getView(R.id.tv_remind_week);
         textView.setBackgroundResource(R.drawable.bg_surname);
         GradientDrawable myGrad = (GradientDrawable) textView.getBackground().mutate();
         myGrad.setColor(mContext.getResources().getColor(colorRes));
@@ -103,7 +103,7 @@ public class RemindAdapter extends BaseQuickAdapter<RemindsModel, RemindAdapter.
 
             Log.i(TAG, view.toString());
 
-            tvWeek = (TextView) getView(R.id.tv_remind_week);
+            tvWeek = getView(R.id.tv_remind_week);
             if (tvWeek != null) {
                 if (mData != null && mData.size() > 0) {
                     badge = new QBadgeView(mContext).bindTarget(tvWeek).setBadgeTextSize(6, true).stroke(Color.WHITE, 2, true);

@@ -27,16 +27,16 @@ public abstract class StaffAdapter extends BaseQuickAdapter<StaffModel, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, StaffModel item) {
-        int getLayoutPosition = helper.getLayoutPosition();
+        int position = helper.getLayoutPosition();
 
-        int position = getLayoutPosition % 6 + 1;
+        int colorIndex = position % 6 + 1;
 
         // 设置员工名字、电话、姓
         String staffName = "未知";
 
         // 设置圆圈颜色
         int colorRes;
-        switch (position) {
+        switch (colorIndex) {
             case 1:
             default:
                 colorRes = R.color.bg_surname_1;
@@ -124,6 +124,6 @@ public abstract class StaffAdapter extends BaseQuickAdapter<StaffModel, BaseView
         }
     }
 
-    abstract public void onStop(StaffAdapter obj, int position);
+    abstract public void onStop(StaffAdapter adapter, int position);
 
 }

@@ -40,21 +40,21 @@ public class TaskOverviewAdapter extends BaseQuickAdapter<TaskOverviewModel, Bas
         }
 
         // 任务布局
-        FlowLayout flowLayout = (FlowLayout) helper.getView(R.id.fl_task);
+        FlowLayout flowLayout = helper.getView(R.id.fl_task);
         flowLayout.removeAllViews();
 
         List<TaskModel> taskList = item.getTasks();
-        for (TaskModel v : taskList) {
+        for (TaskModel task : taskList) {
             View view = mLayoutInflater.inflate(R.layout.item_list_task2, null);
-            GlideUtils.load(v.getIcon(), (ImageView) view.findViewById(R.id.iv_task_icon));
+            GlideUtils.load(task.getIcon(), (ImageView) view.findViewById(R.id.iv_task_icon));
 
             ProgressBar pb = view.findViewById(R.id.pb_task);
-            pb.setMax(v.getTarget());
-            pb.setProgress(v.getReach());
+            pb.setMax(task.getTarget());
+            pb.setProgress(task.getReach());
 
-            ((TextView)view.findViewById(R.id.tv_task_name)).setText(v.getName());
-            ((TextView)view.findViewById(R.id.tv_task_target)).setText(mContext.getString(R.string.task_target) + ":" + v.getTarget() + v.getUnit());
-            ((TextView)view.findViewById(R.id.tv_task_finish)).setText(mContext.getString(R.string.task_finish) + ":" + v.getReach() + v.getUnit());
+            ((TextView)view.findViewById(R.id.tv_task_name)).setText(task.getName());
+            ((TextView)view.findViewById(R.id.tv_task_target)).setText(mContext.getString(R.string.task_target) + ":" + task.getTarget() + task.getUnit());
+            ((TextView)view.findViewById(R.id.tv_task_finish)).setText(mContext.getString(R.string.task_finish) + ":" + task.getReach() + task.getUnit());
 
             flowLayout.addView(view);
         }

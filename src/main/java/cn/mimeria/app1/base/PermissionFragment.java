@@ -85,7 +85,7 @@ public abstract class PermissionFragment extends BaseFragment implements EasyPer
 
     @AfterPermissionGranted(100)
     protected void checkCallPermission() {
-        List<String> smsPerms = Lists.newArrayList(
+        List<String> perms = Lists.newArrayList(
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_CALL_LOG,
@@ -95,21 +95,20 @@ public abstract class PermissionFragment extends BaseFragment implements EasyPer
                 Manifest.permission.ANSWER_PHONE_CALLS
         );
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            smsPerms.remove(Manifest.permission.ANSWER_PHONE_CALLS); // 8.0 以前没有此权限，永远不会授予
+            perms.remove(Manifest.permission.ANSWER_PHONE_CALLS); // 8.0 以前没有此权限，永远不会授予
         }
-        String[] smsPermsArr = smsPerms.toArray(new String[0]);
-        if (EasyPermissions.hasPermissions(mContext, smsPermsArr)) {
+        String[] permsArr = perms.toArray(new String[0]);
+        if (EasyPermissions.hasPermissions(mContext, permsArr)) {
             sim();
         } else {
             EasyPermissions.requestPermissions(this,
                     "为了正常使用，请允许拨打电话、读取通话记录、录音、读写本地存储权限!",
                     100,
-                    smsPermsArr);
+                    permsArr);
         }
     }
 
     protected void sim() {
-        Handler handler;
         //开启录音服务
         if (!ServiceUtils.isServiceRunning(CallRecordService.class)) {
             Intent intentService = new Intent(mContext, CallRecordService.class);
@@ -138,8 +137,7 @@ public abstract class PermissionFragment extends BaseFragment implements EasyPer
                     showLoading("正在绑定X号码...");
                     //先执行无条件转接到中间号
                     startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "**21*" + number + "%23")));
-                    handler = new Handler();
-                    handler.postDelayed(() -> {
+                    new Handler().postDelayed(() -> {
                         dismissLoading();
                         String transferX = SPStaticUtils.getString("call_transfer_x", "");
                         if (getActivity() != null) {
@@ -170,15 +168,15 @@ public abstract class PermissionFragment extends BaseFragment implements EasyPer
 
     @AfterPermissionGranted(600)
     protected void checkMicroPhonePermission() {
-        List<String> smsPerms = Arrays.asList(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String[] smsPermsArr = smsPerms.toArray(new String[0]);
-        if (EasyPermissions.hasPermissions(mContext, smsPermsArr)) {
+        List<String> perms = Arrays.asList(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[] permsArr = perms.toArray(new String[0]);
+        if (EasyPermissions.hasPermissions(mContext, permsArr)) {
             voip();
         } else {
             EasyPermissions.requestPermissions(this,
                     "为了正常使用，请允许录音、读写手机存储权限!",
                     600,
-                    smsPermsArr);
+                    permsArr);
         }
     }
 

@@ -72,8 +72,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
 
     @Override
     public T convertResponse(Response response) throws Throwable {
-        Type t = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        type = t;
+        type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         if (!(type instanceof ParameterizedType)) {
             throw new IllegalStateException("没有填写泛型参数");
         }
@@ -125,12 +124,12 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
                     return (T) data;
                 }
 
-                throw onAnalysisErrorCode((CommonResponse) data);
+                throw onAnalysisErrorCode(data);
             }
         } else {
-            T t1 = gson.fromJson(jsonReader, type);
+            T result = gson.fromJson(jsonReader, type);
             response.close();
-            return t1;
+            return result;
         }
     }
 

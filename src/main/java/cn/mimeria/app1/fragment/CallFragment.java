@@ -43,7 +43,6 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.lxj.xpopup.interfaces.SimpleCallback;
 import com.lzy.okgo.OkGo;
@@ -169,7 +168,7 @@ public class CallFragment extends PermissionFragment implements SwipeRefreshLayo
                 else
                     strings = java.util.Arrays.copyOfRange(stringArray, 0, stringArray.length - 1);
                 view.setBackgroundColor(ColorUtils.getColor(R.color.colorGrayC));
-                ((XPopup.Builder) ((CallGroupAdapter) adapter).getMapBuilder().get(position)).hasShadowBg(false)
+                ((CallGroupAdapter) adapter).getMapBuilder().get(position).hasShadowBg(false)
                         .setPopupCallback(new SimpleCallback() {
                             @Override
                             public void onDismiss() {

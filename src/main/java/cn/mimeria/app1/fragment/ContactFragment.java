@@ -117,8 +117,8 @@ public class ContactFragment extends BaseFragment implements SwipeRefreshLayout.
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Log.i(TAG, "onItemClick: " + position);
-                List<ContactItem> mListContact = adapter.getData();
-                ShowContactActivity.runActivity(mContext, mListContact.get(position));
+                List<ContactItem> contacts = adapter.getData();
+                ShowContactActivity.runActivity(mContext, contacts.get(position));
             }
         });
         mRecyclerView.setAdapter(mContactAdapter);

@@ -47,7 +47,7 @@ public class ClientCatePopup extends CenterPopupView {
 
         adapter = new ListAdapter(data);
         adapter.setOnItemClickListener((adapter, view, position) -> {
-            checked = (data.get(position));
+            checked = data.get(position);
             adapter.notifyDataSetChanged();
             dismissWith(() -> selectListener.onSelect(position, checked));
         });
@@ -105,18 +105,18 @@ public class ClientCatePopup extends CenterPopupView {
 
         @Override
         protected void convert(BaseViewHolder helper, ClientTagModel item) {
-            int iconId1;
+            int textColorId;
             boolean isShowRight = false;
             if (checked != null && item.getId() == checked.getId()) {
-                iconId1 = R.color.colorGreen;
+                textColorId = R.color.colorGreen;
                 isShowRight = true;
             } else {
-                iconId1 = R.color.colorGray3;
+                textColorId = R.color.colorGray3;
             }
 
-            TextView tvTitle = helper.getView(R.id.tv_text);
-            tvTitle.setTextSize(OPTION_TEXT_SIZE);
-            helper.setTextColor(R.id.tv_text, ColorUtils.getColor(iconId1))
+            TextView tvText = helper.getView(R.id.tv_text);
+            tvText.setTextSize(OPTION_TEXT_SIZE);
+            helper.setTextColor(R.id.tv_text, ColorUtils.getColor(textColorId))
                     .setText(R.id.tv_text, item.getName())
                     .setGone(R.id.iv_checked, isShowRight)
             ;

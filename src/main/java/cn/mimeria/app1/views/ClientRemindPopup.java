@@ -32,8 +32,8 @@ public class ClientRemindPopup extends CenterPopupView implements View.OnClickLi
         findViewById(R.id.btn_to_client).setOnClickListener(this);
     }
 
-    public ClientRemindPopup setContent(ClientRemindModel callGroupItem) {
-        mClientRemind = callGroupItem;
+    public ClientRemindPopup setContent(ClientRemindModel clientRemind) {
+        mClientRemind = clientRemind;
         return this;
     }
 

@@ -98,7 +98,7 @@ public class ImportBusinessActivity extends RecyclerViewActivity {
     public void onRefresh() {
         showLoading("识别号码中...");
 
-        if (FileUtils.getFileOrFilesSize(mImageClue.getPath(), 2) > 1.5 * 1024) {
+        if (FileUtils.getFileOrFilesSize(mImageClue.getPath(), FileUtils.SIZETYPE_KB) > 1.5 * 1024) {
             ImgUtils.compressImage(ImportBusinessActivity.this, mImageClue, new OnCompressListener() {
                 @Override
                 public void onStart() {
@@ -135,8 +135,8 @@ public class ImportBusinessActivity extends RecyclerViewActivity {
                     mTvCount.setText("共为您匹配到" + ocrBusinessModel.getNum() + "个商机");
 
                     List<String> list = new ArrayList<>();
-                    for (String path : ocrBusinessModel.getList()) {
-                        list.add(path);
+                    for (String company : ocrBusinessModel.getList()) {
+                        list.add(company);
                     }
                     mAdapter.setNewData(list);
                 } else {

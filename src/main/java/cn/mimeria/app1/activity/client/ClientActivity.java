@@ -288,18 +288,18 @@ public class ClientActivity extends PermissionActivity implements View.OnClickLi
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                mTabPos = i;
-                mTabLayout.setCurrentTab(i);
+            public void onPageSelected(int position) {
+                mTabPos = position;
+                mTabLayout.setCurrentTab(position);
                 updateBottomBtn();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -45,8 +45,8 @@ public class StaffActivity extends RecyclerViewActivity {
         mItemClickable = false;
         mAdapter = new StaffAdapter(null) {
             @Override
-            public void onStop(StaffAdapter obj, int position) {
-                enableStaff(obj, position);
+            public void onStop(StaffAdapter adapter, int position) {
+                enableStaff(adapter, position);
             }
         };
         mUrl = Constants.STAFF_LIST;
